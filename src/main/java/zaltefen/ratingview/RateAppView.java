@@ -27,11 +27,11 @@ public class RateAppView extends LinearLayout {
     private static final String KEY_APP_NAME = "app_name";
     private static final String KEY_APP_ICON = "ic_launcher";
 
-    @BindView protected ImageView       mLeftImage;
-    @BindView protected TextView        mTextTitle;
-    @BindView protected TextView        mTextSubtitle;
-    @BindView protected MaterialRatingBar mRatingBar;
-    @BindView protected AppCompatButton mButtonRate;
+    @BindView(R.id.view_rate_app_image) protected ImageView       mLeftImage;
+    @BindView(R.id.view_rate_app_title) protected TextView        mTextTitle;
+    @BindView(R.id.view_rate_app_subtitle) protected TextView        mTextSubtitle;
+    @BindView(R.id.view_rate_app_rating_bar) protected MaterialRatingBar mRatingBar;
+    @BindView(R.id.button_rate_app_rate) protected AppCompatButton mButtonRate;
 
     private OnLayoutClickListener mLayoutClickListener;
     private OnButtonClickListener mButtonClickListener;

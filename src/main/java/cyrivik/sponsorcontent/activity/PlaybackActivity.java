@@ -45,7 +45,7 @@ public class PlaybackActivity extends YouTubeBaseActivity {
                 initialized = true;
                 // Plays an id that loadVideo stored before setup finished.
                 if(!videoId.equals("")){
-                    player.a(videoId);
+                    player.loadVideo(videoId);
                 }
             }
 
@@ -62,7 +62,7 @@ public class PlaybackActivity extends YouTubeBaseActivity {
         videoId = getIntent().getStringExtra("videoId");
         // Runs only when setup already succeeded. Otherwise the success callback picks up videoId.
         if(initialized){
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
         }
     }
 

@@ -3,6 +3,7 @@ package zaltefen.karaokeonline.screen;
 import android.app.Application;
 
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
+import zaltefen.karaokeonline.helper.CommonHelper;
 import zaltefen.karaokeonline.helper.PreferencesHelper;
 import zaltefen.karaokeonline.helper.youtube.YoutubeHelper;
 
@@ -11,6 +12,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        CommonHelper.initHelper(getApplicationContext());
         PreferencesHelper.init(getApplicationContext());
         YoutubeHelper.init();
         DatabaseHelper.init(getApplicationContext());

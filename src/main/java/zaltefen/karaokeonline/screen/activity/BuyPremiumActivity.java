@@ -19,7 +19,7 @@ import zaltefen.karaokeonline.helper.iap.services.IAPService;
 import zaltefen.karaokeonline.reactive.ObservableRX;
 
 public class BuyPremiumActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.button_buy_premium)
     protected AppCompatButton mBuyPremiumButton;
 
     private String mPrice;

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.onesignal.OneSignal;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
@@ -58,13 +58,13 @@ import zaltefen.karaokeonline.screen.fragment.main.RecordFragment;
 import zaltefen.karaokeonline.screen.fragment.sub.SearchViewFragment;
 
 public class MainActivity extends AppCompatActivity implements DialogInterface.OnClickListener {
-    @BindView
+    @BindView(R.id.view_main_tab_layout)
     protected TabLayout mMainToolBar;
 
-    @BindView
+    @BindView(R.id.view_main_view_pager)
     protected ViewPager mMainViewPager;
 
-    @BindView
+    @BindView(R.id.button_rate_app)
     protected FloatingActionButton mButtonRate;
 
     private FragmentManager mFragmentManager;
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
 
         mMainViewPager.setAdapter(mTabItemAdapter);
         mMainViewPager.setOffscreenPageLimit(mTabItemAdapter.getCount());
-        mMainViewPager.a(new ViewPager.OnPageChangeListener() {
+        mMainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                              @Override
                              public void onPageScrolled(int i, float v, int i1) {
 
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         ObservableRX.addObservable(R.id.on_hide_search_view, (Fragment fragment) -> {
             activity.removeFragment(fragment, 0, 0);
             activity.isSearchViewNeedTranslate = false;
-            activity.mFragmentManager.b();
+            activity.mFragmentManager.executePendingTransactions();
             ObservableRX.notify(R.id.on_search_view_removed, false);
         });
 
@@ -205,10 +205,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         final MainActivity activity = this;
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true).a(notificationResult -> {
+                .unsubscribeWhenNotificationsAreDisabled(true).setNotificationOpenedHandler(notificationResult -> {
             Handler handler = new Handler(activity.getMainLooper());
             handler.postDelayed(() -> {
-                JSONObject payload = notificationResult.a.d.f;
+                JSONObject payload = notificationResult.notification.payload.additionalData;
 
                 try {
                     if (payload.has("videoId")) {
@@ -230,18 +230,18 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     private void addFragment(Fragment fragment, int enter, int exit) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (enter != 0 && exit != 0) {
-            transaction = transaction.a(4099);
+            transaction = transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
-        transaction.a(R.id.main_activity, fragment, fragment.getClass().toString()).addToBackStack(fragment.getClass().toString()).d();
+        transaction.add(R.id.main_activity, fragment, fragment.getClass().toString()).addToBackStack(fragment.getClass().toString()).commit();
     }
 
     private void removeFragment(Fragment fragment, int enter, int exit) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (enter != 0 && exit != 0) {
-            transaction = transaction.a(4099);
+            transaction = transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
-        transaction.a(fragment).d();
-        mFragmentManager.c();
+        transaction.remove(fragment).commit();
+        mFragmentManager.popBackStack();
     }
 
     private void removeFragment() {
@@ -278,12 +278,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     final MainActivity activity = this;
 
                     // Reset the double-back flag after one second
-                    e_2.a(true)
-                            .c(1, TimeUnit.SECONDS, io.b.h.a_2.c())
-                            .a(AndroidSchedulers.mainThread())
-                            .a((io.b.d.d<Boolean>) show ->
+                    Observable.just(true)
+                            .delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext((io.reactivex.functions.Consumer<Boolean>) show ->
                                     activity.isPressBackOneTimes = false)
-                            .b();
+                            .subscribe();
                 }
             } else {
                 final MainActivity activity = this;
@@ -551,12 +551,12 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         } else {
             final MainActivity activity = this;
 
-            new android.support.v7.app.AlertDialog.Builder(this).b(R.string.text_file_manager_not_found)
-                    .a(android.R.string.ok, (dialog, which) -> {
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(R.string.text_file_manager_not_found)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.free.apps.filemanager")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     })
-                    .b(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
-                    .b()
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                    .create()
                     .show();
         }
     }

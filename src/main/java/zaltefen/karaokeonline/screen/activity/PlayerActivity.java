@@ -6,9 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.design.widget.n;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -18,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ import zaltefen.karaokeonline.screen.fragment.player.RelatedFragment;
  * Plays the chosen video and records the user over it. Everything after view binding waits for the
  * IAPService init result, so fields set in initialize stay null until then.
  */
-public class PlayerActivity extends d implements c.b, c.c, c.d {
+public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener, YouTubePlayer.PlayerStateChangeListener {
     public static final String KEY_VIDEO_ID = "videoId";
     public static final String KEY_VIDEO = "video";
     //Action button to handle record action
@@ -71,7 +71,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
 
     //Youtube player
     protected YouTubePlayerSupportFragment mPlayerView;
-    private c mYoutubePlayer;
+    private YouTubePlayer mYoutubePlayer;
 
     //Video data
     private YoutubeVideoModel mVideo;
@@ -80,7 +80,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     private RecordingHelper mRecordingHelper;
     private ObjectAnimator mAnimation;
     //FAB layout
-    private com.gordonwong.materialsheetfab.a<AnimatedFloatingActionButton> materialSheetFab;
+    private com.gordonwong.materialsheetfab.MaterialSheetFab<AnimatedFloatingActionButton> materialSheetFab;
     private int mOneLoopTimer = 500;
     private int mDelay = 10;
     private int mAlphaD = mOneLoopTimer / mDelay;
@@ -99,7 +99,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         requestFullscreen(true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         //Init in app purchase
         String deviceLocation = PreferencesHelper.get("deviceLocation", Locale.getDefault().getCountry());
@@ -108,7 +108,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         deviceLocation = deviceLocation.toLowerCase();
 
         IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation))
-                .a(result -> {
+                .done(result -> {
                     initialize();
                 });
     }
@@ -149,10 +149,10 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
 
     private void initFabSheet() {
         //Init fab sheet
-        int sheetColor = android.support.v4.a.a.c(getBaseContext(), R.color.background_main_color);
-        int fabColor = android.support.v4.a.a.c(getBaseContext(), R.color.primary_color);
+        int sheetColor = android.support.v4.content.ContextCompat.getColor(getBaseContext(), R.color.background_main_color);
+        int fabColor = android.support.v4.content.ContextCompat.getColor(getBaseContext(), R.color.primary_color);
 
-        materialSheetFab = new com.gordonwong.materialsheetfab.a<>(mActionButton, cardView, overlay, sheetColor, fabColor);
+        materialSheetFab = new com.gordonwong.materialsheetfab.MaterialSheetFab<>(mActionButton, cardView, overlay, sheetColor, fabColor);
     }
 
     private void initViewComponent() {
@@ -176,7 +176,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
 
             process();
             if (mYoutubePlayer != null && isYoutubeInitialized) {
-                mYoutubePlayer.a(parsedVideo.getVideoId());
+                mYoutubePlayer.cueVideo(parsedVideo.getVideoId());
             }
         });
     }
@@ -190,7 +190,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         mViewPager.setAdapter(mTabItemAdapter);
         // Keeps every tab's page alive, so switching tabs never recreates a fragment.
         mViewPager.setOffscreenPageLimit(mTabItemAdapter.getCount());
-        mViewPager.a(new ViewPager.j() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 super.onPageSelected(position);
@@ -209,10 +209,10 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         });
 
         //Add support tablayout
-        mToolBar.addOnTabSelectedListener(new n.h(mViewPager) {
+        mToolBar.addOnTabSelectedListener(new android.support.design.widget.TabLayout.ViewPagerOnTabSelectedListener(mViewPager) {
             @Override
-            public void onTabSelected(final n.e tab) {
-                final int position = tab.c();
+            public void onTabSelected(final android.support.design.widget.TabLayout.Tab tab) {
+                final int position = tab.getPosition();
 
                 //Reload related video.
                 if (position == 1) {
@@ -231,11 +231,11 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     }
 
     private void initYoutubePlayer() {
-        mPlayerView = (YouTubePlayerSupportFragment) getSupportFragmentManager().a(R.id.view_youtube_player);
+        mPlayerView = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.view_youtube_player);
         // Without this fragment no player is ever set, and every player call below is guarded by a
         // null check.
         if (mPlayerView != null) {
-            mPlayerView.a(UIConfig.getApiKey(), this);
+            mPlayerView.initialize(UIConfig.getApiKey(), this);
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
                 try {
                     // The playback panel is hidden and stopped before a new take starts, so an
                     // earlier take is not playing during recording.
-                    mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+                    mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                     mSlidingPlaybackPanel.stop();
 
                     // The session is named from the slug of the current video title.
@@ -271,9 +271,9 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
                 }
             } else {
                 mRecordingHelper.stopRecording();
-                materialSheetFab.a();
+                materialSheetFab.showSheet();
                 if (mYoutubePlayer != null && isYoutubeInitialized) {
-                    mYoutubePlayer.c();
+                    mYoutubePlayer.pause();
                 }
             }
             // Runs after both branches, so the button always matches isRecoding, including after a
@@ -283,17 +283,17 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
 
         mActionPlay.setOnClickListener(v -> {
             try {
-                mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
+                mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 mSlidingPlaybackPanel.play(mRecordingHelper.getRecordedFilePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
 
-        mActionCloseAndSave.setOnClickListener(view -> materialSheetFab.b());
+        mActionCloseAndSave.setOnClickListener(view -> materialSheetFab.hideSheet());
         mActionDelete.setOnClickListener(view -> {
             if (mRecordingHelper.delete()) {
-                materialSheetFab.b();
+                materialSheetFab.hideSheet();
             } else {
                 //Toast error
                 Toast.makeText(this, R.string.text_cannot_delete_recorded_file, Toast.LENGTH_SHORT).show();
@@ -301,8 +301,8 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         });
 
         //Listen FAB event
-        materialSheetFab.a(
-                new com.gordonwong.materialsheetfab.b() {
+        materialSheetFab.setEventListener(
+                new com.gordonwong.materialsheetfab.MaterialSheetFabEventListener() {
                     @Override
                     public void onSheetHidden() {
                         super.onSheetHidden();
@@ -322,7 +322,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
 
             @Override
             public void onCloseClick() {
-                mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+                mSlidingPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             }
 
             @Override
@@ -340,12 +340,12 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         int primaryColor = mRecordingHelper.isRecoding() ? R.color.button_recording_color : R.color.button_start_record_color;
         int buttonIcon = mRecordingHelper.isRecoding() ? R.drawable.ic_fiber_manual_record_white_24dp : R.drawable.ic_mic_white_24dp;
         mActionButton.setImageResource(buttonIcon);
-        mActionButton.setBackgroundTintList(android.support.v4.a.a.b(getBaseContext(), primaryColor));
+        mActionButton.setBackgroundTintList(android.support.v4.content.ContextCompat.getColorStateList(getBaseContext(), primaryColor));
 
         //Change youtube player layout
-        c.e uiVisibility = mRecordingHelper.isRecoding() ? c.e.MINIMAL : c.e.DEFAULT;
+        YouTubePlayer.PlayerStyle uiVisibility = mRecordingHelper.isRecoding() ? YouTubePlayer.PlayerStyle.MINIMAL : YouTubePlayer.PlayerStyle.DEFAULT;
         if (mYoutubePlayer != null && isYoutubeInitialized) {
-            mYoutubePlayer.a(uiVisibility);
+            mYoutubePlayer.setPlayerStyle(uiVisibility);
         }
 
         // The animation is retargeted after setImageResource because the old drawable is no longer
@@ -361,7 +361,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     }
 
     @Override
-    public void onInitializationSuccess(c.f provider, c player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // Callbacks arriving after onStop are ignored, because the player was dropped there.
         if (isStopped) return;
         // A restored player does not replace one already held; a fresh init always does.
@@ -369,10 +369,10 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
             this.mYoutubePlayer = player;
         }
 
-        player.a((c.d) this);
-        player.a((c.b) this);
+        player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
+        player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
         if (mVideo != null && mVideo.getVideoId() != null) {
-            player.a(mVideo.getVideoId());
+            player.cueVideo(mVideo.getVideoId());
         }
 
         // Set only here. Every other player call requires both this flag and a non-null player.
@@ -380,7 +380,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     }
 
     @Override
-    public void onInitializationFailure(c.f provider, com.google.android.youtube.player.b errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
         if (isStopped) return;
         isYoutubeInitialized = false;
         // Retries initialization on every failure, with no limit.
@@ -395,7 +395,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     @Override
     public void onLoaded(String s) {
         if (mYoutubePlayer != null && isYoutubeInitialized) {
-            mYoutubePlayer.b();
+            mYoutubePlayer.play();
         }
     }
 
@@ -420,7 +420,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     }
 
     @Override
-    public void onError(c.a errorReason) {
+    public void onError(YouTubePlayer.ErrorReason errorReason) {
 
     }
 
@@ -429,7 +429,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         super.onSaveInstanceState(outState);
         // Drops the player and clears the flag so onResume initializes a new one.
         if (mYoutubePlayer != null) {
-            mYoutubePlayer.a();
+            mYoutubePlayer.release();
             mYoutubePlayer = null;
             isYoutubeInitialized = false;
         }
@@ -447,7 +447,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
         // isFullscreen comes from onFullscreen.
         if (isFullscreen) {
             if (mYoutubePlayer != null && isYoutubeInitialized) {
-                mYoutubePlayer.a(false);
+                mYoutubePlayer.setFullscreen(false);
             }
         } else {
             super.onBackPressed();
@@ -480,7 +480,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     protected void onStop() {
         super.onStop();
         if (mYoutubePlayer != null) {
-            mYoutubePlayer.a();
+            mYoutubePlayer.release();
             mYoutubePlayer = null;
             isYoutubeInitialized = false;
         }
@@ -492,7 +492,7 @@ public class PlayerActivity extends d implements c.b, c.c, c.d {
     protected void onDestroy() {
         super.onDestroy();
         if (mYoutubePlayer != null) {
-            mYoutubePlayer.a();
+            mYoutubePlayer.release();
             mYoutubePlayer = null;
             isYoutubeInitialized = false;
         }

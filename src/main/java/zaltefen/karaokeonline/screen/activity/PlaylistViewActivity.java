@@ -1,14 +1,14 @@
 package zaltefen.karaokeonline.screen.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.realm.ao;
+import io.realm.Sort;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -30,7 +30,7 @@ import zaltefen.karaokeonline.helper.iap.services.IAPService;
 /**
  * Lists the videos of one stored playlist and rebuilds the list whenever those videos change.
  */
-public class PlaylistViewActivity extends d {
+public class PlaylistViewActivity extends AppCompatActivity {
     public static final String KEY_PLAYLIST_ID = "playlistId";
     @BindView(R.id.view_toolbar)
     protected Toolbar mViewToolbar;
@@ -51,14 +51,14 @@ public class PlaylistViewActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playlist_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         //Init in app purchase
         String deviceLocation = PreferencesHelper.get("deviceLocation", Locale.getDefault().getCountry());
         deviceLocation = deviceLocation.toLowerCase();
 
         IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(deviceLocation))
-                .a(result -> initialize());
+                .done(result -> initialize());
     }
 
     private void initialize() {
@@ -74,10 +74,10 @@ public class PlaylistViewActivity extends d {
         mVarPlaylist = DatabaseHelper.getPlaylistById(playlistId);
 
         //Listen database changing
-        mVarPlaylist.getListVideo().e();
+        mVarPlaylist.getListVideo().load();
         // Every change to the playlist's videos rebuilds the list, so removing from recent
         // refreshes it without an explicit reload.
-        mVarPlaylist.getListVideo().a((videos, changeSet) -> {
+        mVarPlaylist.getListVideo().addChangeListener((videos, changeSet) -> {
             load();
         });
     }
@@ -123,7 +123,7 @@ public class PlaylistViewActivity extends d {
             sortField = "LatestListen";
         }
 
-        Iterable<Video> videoRealmResult = mVarPlaylist.getListVideo().a(sortField, ao.DESCENDING);
+        Iterable<Video> videoRealmResult = mVarPlaylist.getListVideo().sort(sortField, Sort.DESCENDING);
 
         for (Video video : videoRealmResult) {
             final YoutubeVideoModel videoModel = new YoutubeVideoModel().init(video);

@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 
-import io.b.e_2;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.a.b.c;
-import org.a.b.e;
-import org.a.f;
+import org.jdeferred.FailCallback;
+import org.jdeferred.multiple.MultipleResults;
+import org.jdeferred.multiple.OneReject;
 
 import zaltefen.helper.AppStoreHelper;
 import zaltefen.karaokeonline.R;
@@ -43,9 +43,9 @@ public class SplashScreenActivity extends AppCompatActivity
 	private static final int			TIME_OF_SPLASH_SCREEN	= 0;
 
 	//#region Variable(s)
-	private io.b.b.b_2					mDisposable;
+	private io.reactivex.disposables.Disposable					mDisposable;
 	private ProgressBar					mProgressBar;
-	private io.b.b.b_2					mProgressBarRunningDisposable;
+	private io.reactivex.disposables.Disposable					mProgressBarRunningDisposable;
 	/**
 	 * Cleared in onPause/onStop when the pending init() timer is cancelled; the ad callbacks only
 	 * open MainActivity while this is still true.
@@ -94,14 +94,14 @@ public class SplashScreenActivity extends AppCompatActivity
 		final SplashScreenActivity context = this;
 
 		//#region Start Progress bar loading
-		this.mProgressBarRunningDisposable = e_2.a(10L, TimeUnit.MILLISECONDS, io.b.h.a_2.b()).a(io.b.a.b.a_2.a()).a((io.b.d.d<Long>) (tick) ->
+		this.mProgressBarRunningDisposable = Observable.interval(10L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<Long>) (tick) ->
 		{
 			context.mProgressBar.setProgress(tick.intValue());
-		}).a(390L).b();
+		}).take(390L).subscribe();
 		//#endregion
 
 		// Only ask for the device location when none has been saved yet
-		CommonHelper.getDeviceLocation(!hasDeviceLocation).a(location ->
+		CommonHelper.getDeviceLocation(!hasDeviceLocation).then((org.jdeferred.DonePipe<String, MultipleResults, OneReject, org.jdeferred.multiple.MasterProgress>) location ->
 		{
 			// A null location is not saved, so the next launch asks for the location again.
 			if (location != null)
@@ -112,13 +112,13 @@ public class SplashScreenActivity extends AppCompatActivity
 					UIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable),
 					AppUIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable)
 			);
-		}).a((f<e>) error ->
+		}).fail((FailCallback<OneReject>) error ->
 		{
 			Toast.makeText(context.getApplicationContext(), "Network error. Please try again after some time", Toast.LENGTH_SHORT).show();
-		}).a((org.a.d<c>) result ->
+		}).done((org.jdeferred.DoneCallback<MultipleResults>) result ->
 		{
 			CommonHelper.initHelper(context.getApplicationContext());
-		}).a((state, resolved, rejected) ->
+		}).always((state, resolved, rejected) ->
 		{
 			// The change-app prompt takes precedence over a forced update; the app only continues
 			// when neither is set.
@@ -158,7 +158,7 @@ public class SplashScreenActivity extends AppCompatActivity
 	private void init()
 	{
 		final SplashScreenActivity _this = this;
-		mDisposable = e_2.a(0).b(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS).a(io.b.a.b.a_2.a()).b(io.b.h.a_2.c()).b(ignored -> _this.initAd());
+		mDisposable = Observable.just(0).delay(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(ignored -> _this.initAd());
 	}
 
 	private void initAd()
@@ -220,9 +220,9 @@ public class SplashScreenActivity extends AppCompatActivity
 	private void startMainActivity()
 	{
 		// Progress ticks are stopped only if still running; the bar then jumps to its full 400.
-		if (!this.mProgressBarRunningDisposable.a())
+		if (!this.mProgressBarRunningDisposable.isDisposed())
 		{
-			this.mProgressBarRunningDisposable.b();
+			this.mProgressBarRunningDisposable.dispose();
 			this.mProgressBar.setProgress(400);
 		}
 		this.startActivity(new Intent(this, MainActivity.class));
@@ -235,9 +235,9 @@ public class SplashScreenActivity extends AppCompatActivity
 		super.onStop();
 		if (this.mDisposable != null)
 		{
-			if (!this.mDisposable.a())
+			if (!this.mDisposable.isDisposed())
 			{
-				this.mDisposable.b();
+				this.mDisposable.dispose();
 				// The flag is cleared only when the timer had not finished yet.
 				this.isOpenedApp = false;
 			}
@@ -250,9 +250,9 @@ public class SplashScreenActivity extends AppCompatActivity
 		super.onPause();
 		if (this.mDisposable != null)
 		{
-			if (!this.mDisposable.a())
+			if (!this.mDisposable.isDisposed())
 			{
-				this.mDisposable.b();
+				this.mDisposable.dispose();
 				this.isOpenedApp = false;
 			}
 		}

@@ -30,8 +30,8 @@ public class TopTrackActivity extends AppCompatActivity
 	//#endregion
 
 	//#region BindView
-	@BindView protected LoadingRecyclerView mViewListVideo;
-	@BindView protected Toolbar mViewToolbar;
+	@BindView(R.id.list_view) protected LoadingRecyclerView mViewListVideo;
+	@BindView(R.id.view_toolbar) protected Toolbar mViewToolbar;
 	//#endregion
 
 	//#region Override Method(s)
@@ -46,7 +46,7 @@ public class TopTrackActivity extends AppCompatActivity
 		// for the subscription lookup.
 		String countryCode = PreferencesHelper.get("deviceLocation", Locale.getDefault().getCountry()).toLowerCase();
 		// The screen is built only inside this callback, whatever isReady holds.
-		IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(countryCode)).a((org.a.d<Boolean>) (isReady) ->
+		IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(countryCode)).done((org.jdeferred.DoneCallback<Boolean>) (isReady) ->
 		{
 			this.initialize();
 		});

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment
 	protected void initEvent()
 	{
 		// Subclasses learn of a premium upgrade here; the success flag is ignored.
-		ObservableRX.addObservable(R.id.on_upgrade_premium, new io.b.d.d<Boolean>()
+		ObservableRX.addObservable(R.id.on_upgrade_premium, new io.reactivex.functions.Consumer<Boolean>()
 		{
 			@Override
 			public void accept(Boolean isUpgradeSuccess)

@@ -50,28 +50,28 @@ import zaltefen.karaokeonline.screen.fragment.sub.SearchViewFragment;
  */
 
 public class HomeFragment extends BaseFragment {
-    @BindView protected Toolbar mToolbar;
+    @BindView(R.id.view_search_toolbar) protected Toolbar mToolbar;
 
-    @BindView protected AdvanceListItem mListFavourites;
+    @BindView(R.id.view_list_favourites) protected AdvanceListItem mListFavourites;
     private RealmResults<Video> mListFavouritesVideo;
     private YoutubeVideoAdapter mFavouritesAdapter;
 
-    @BindView protected AdvanceListItem mListRecent;
+    @BindView(R.id.view_list_recent) protected AdvanceListItem mListRecent;
     private RealmResults<Video> mListRecentVideo;
     private YoutubeVideoAdapter mRecentAdapter;
 
-    @BindView protected AdvanceListItem mListTopTracks;
+    @BindView(R.id.view_list_top_tracks) protected AdvanceListItem mListTopTracks;
     private YoutubeTopTrackAdapter mListTopTrackAdapter;
 
-    @BindView protected NativeAdView mAdView;
-    @BindView protected BannerAdView mBannerAd;
+    @BindView(R.id.view_native_ad) protected NativeAdView mAdView;
+    @BindView(R.id.view_banner_ad) protected BannerAdView mBannerAd;
 
-    @BindView protected LinearLayout mViewBuyPremium;
-    @BindView protected LinearLayout mViewGetApp;
-    @BindView protected TextView mSuggestionAppDescriptionText;
+    @BindView(R.id.view_buy_premium) protected LinearLayout mViewBuyPremium;
+    @BindView(R.id.view_get_app) protected LinearLayout mViewGetApp;
+    @BindView(R.id.view_suggestion_app_description) protected TextView mSuggestionAppDescriptionText;
 
-    @BindView protected LinearLayout mViewGetApp2;
-    @BindView protected TextView mSuggestionAppDescriptionText2;
+    @BindView(R.id.view_get_app_2) protected LinearLayout mViewGetApp2;
+    @BindView(R.id.view_suggestion_app_description_2) protected TextView mSuggestionAppDescriptionText2;
 
     private int mMaxItemShow;
 

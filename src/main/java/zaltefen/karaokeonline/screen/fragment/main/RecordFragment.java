@@ -40,11 +40,11 @@ import zaltefen.karaokeonline.screen.fragment.BaseFragment;
  */
 
 public class RecordFragment extends BaseFragment {
-    @BindView protected LoadingRecyclerView mViewListRecordedFiles;
-    @BindView protected BannerAdView mBannerAd;
-    @BindView protected SlidingUpPanelLayout mSlidingLayout;
-    @BindView protected SlidingPlaybackPanel mSlidingPanel;
-    @BindView protected AppCompatButton mButtonUpgradeToPremium;
+    @BindView(R.id.view_list_recored_item) protected LoadingRecyclerView mViewListRecordedFiles;
+    @BindView(R.id.view_banner_ad) protected BannerAdView mBannerAd;
+    @BindView(R.id.view_main_layout) protected SlidingUpPanelLayout mSlidingLayout;
+    @BindView(R.id.view_layout_sliding) protected SlidingPlaybackPanel mSlidingPanel;
+    @BindView(R.id.view_button_upgrade_to_premium) protected AppCompatButton mButtonUpgradeToPremium;
 
     private YoutubeVideoAdapter mAdapter;
     private RealmResults<RecordedFile> mDataRecordedFiles;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.b.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import zaltefen.helper.AppStoreHelper;
 import zaltefen.karaokeonline.R;
@@ -34,15 +34,15 @@ import zaltefen.ratingview.RateAppView;
  */
 public class SettingFragment extends BaseFragment {
 
-	@BindView protected LanguageSelectSetting mLanguageSetting;
+	@BindView(R.id.view_language_setting) protected LanguageSelectSetting mLanguageSetting;
 
-	@BindView protected BasicSetting mPrivacy;
+	@BindView(R.id.view_privacy) protected BasicSetting mPrivacy;
 
-	@BindView protected BasicSetting mViewLikeUs;
+	@BindView(R.id.view_setting_like_us) protected BasicSetting mViewLikeUs;
 
-	@BindView protected BasicSetting mVersionSetting;
+	@BindView(R.id.view_version_setting) protected BasicSetting mVersionSetting;
 
-	@BindView protected RateAppView mRatingView;
+	@BindView(R.id.view_rating_view) protected RateAppView mRatingView;
 
 	private SharedPreferences mSharedPreferences;
 
@@ -120,7 +120,7 @@ public class SettingFragment extends BaseFragment {
 		if (!IAPService.isPremium()) {
 			// Every row is inserted at index 2 of the first child, so later entries end up above
 			// earlier ones, in reverse of the list order.
-			for (g adSetting : UIConfig.getSettingAds()) {
+			for (LinkedTreeMap adSetting : UIConfig.getSettingAds()) {
 				String title = adSetting.get("title").toString();
 				String packageName = adSetting.get("package_id").toString();
 				BasicSetting basicSetting = new BasicSetting(getContext());

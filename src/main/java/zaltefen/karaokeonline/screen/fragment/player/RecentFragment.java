@@ -34,12 +34,12 @@ public class RecentFragment extends BaseFragment {
 
 	@Override
 	protected void initVariable() {
-		mListRecentVideo = DatabaseHelper.getRecentPlaylist().getListVideo().a("LatestListen", Sort.DESCENDING);
-		mListRecentVideo.d();
+		mListRecentVideo = DatabaseHelper.getRecentPlaylist().getListVideo().sort("LatestListen", Sort.DESCENDING);
+		mListRecentVideo.load();
 		// On each change the list is rebuilt, unless the change follows a click here; then it is
 		// only redrawn, because the clicked row already carries its now-playing flag. The flag is
 		// cleared after every change either way.
-		mListRecentVideo.a(results -> {
+		mListRecentVideo.addChangeListener(results -> {
 			if (isClickOnRecentList == false) {
 				reload();
 			}
@@ -60,7 +60,10 @@ public class RecentFragment extends BaseFragment {
 			@Override
 			public void onClick(YoutubeVideoModel video, int position) {
 				//find the video that is now playing to set isNowPlaying = false
-				mAdapter.getNowPlayingVideo().setNowPlaying(false);
+				YoutubeVideoModel model1 = mAdapter.getNowPlayingVideo();
+				if (model1 != null) {
+					model1.setNowPlaying(false);
+				}
 				video.setNowPlaying(true);
 				// Set before notifying, so the next change of the recent list only redraws instead
 				// of reloading.

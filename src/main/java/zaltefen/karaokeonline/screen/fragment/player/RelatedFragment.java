@@ -54,14 +54,14 @@ public class RelatedFragment extends BaseFragment {
 
 	@Override
 	protected void initVariable() {
-		listRecentVideo = DatabaseHelper.getRecentPlaylist().getListVideo().a("LatestListen", Sort.DESCENDING);
-		listRecentVideo.d();
-		listRecentVideo.a(new RealmChangeListener<RealmResults<Video>>() {
+		listRecentVideo = DatabaseHelper.getRecentPlaylist().getListVideo().sort("LatestListen", Sort.DESCENDING);
+		listRecentVideo.load();
+		listRecentVideo.addChangeListener(new RealmChangeListener<RealmResults<Video>>() {
 			@Override
 			public void onChange(RealmResults<Video> videos) {
 				// Acts only on a non-empty result. The newest entry at index 0 becomes the
 				// now-playing video.
-				if (videos.a() && videos.size() > 0) {
+				if (videos.isLoaded() && videos.size() > 0) {
 					//if is same with last now playing
 					boolean isSameVideo = mNowPlayingVideo.getId().equals(videos.get(0).getId());
 

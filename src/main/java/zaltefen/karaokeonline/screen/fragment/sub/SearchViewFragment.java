@@ -46,10 +46,10 @@ import zaltefen.karaokeonline.screen.fragment.BaseFragment;
  */
 public class SearchViewFragment extends BaseFragment {
     public static final String KEY_SEARCH_KEY_WORD = "searchKeyWord";
-    @BindView protected Toolbar mToolbar;
-    @BindView protected MaterialSearchView mSearchView;
-    @BindView protected LoadingRecyclerView mSearchResult;
-    @BindView protected View mVerticalLine;
+    @BindView(R.id.view_search_view_toolbar) protected Toolbar mToolbar;
+    @BindView(R.id.view_material_search_view) protected MaterialSearchView mSearchView;
+    @BindView(R.id.view_search_result) protected LoadingRecyclerView mSearchResult;
+    @BindView(R.id.view_vertical_line) protected View mVerticalLine;
 
     private YoutubeVideoAdapter mVideoAdapter;
     protected SuggestionAdapter mSearchSuggestionAdapter;
@@ -80,7 +80,7 @@ public class SearchViewFragment extends BaseFragment {
         initForRevealAnimation();
 
         if (!isAllowShowSearchAfterReveal) {
-            mSearchView.b();
+            mSearchView.dismissSuggestions();
             // A keyword passed in the arguments is searched at once instead of waiting for user
             // input.
             mSearchQuery = argument.getString(KEY_SEARCH_KEY_WORD);
@@ -91,7 +91,7 @@ public class SearchViewFragment extends BaseFragment {
         String countryCode = PreferencesHelper.get("deviceLocation", Locale.getDefault().getCountry())
                                               .toLowerCase();
         IAPService.init(getContext(), UIConfig.getAvailableSubscriptionId(countryCode))
-                 .a(isPurchased -> {
+                 .done(isPurchased -> {
                  });
     }
 
@@ -120,7 +120,7 @@ public class SearchViewFragment extends BaseFragment {
         mSearchResult.setDivider(new SimpleDividerItemDecoration(getContext()));
 
         mSearchResult.getRecyclerView()
-                     .a(new EndlessRecyclerViewScrollListener(
+                     .addOnScrollListener(new EndlessRecyclerViewScrollListener(
                              (LinearLayoutManager) mSearchResult.getLayoutManager()) {
                                    @Override
                                    public void onLoadMore(int page, int totalItemsCount) {
@@ -146,9 +146,9 @@ public class SearchViewFragment extends BaseFragment {
             mSearchQuery = searchQuery;
             performSearch();
         })
-        .a(500L, TimeUnit.MILLISECONDS)
-        .a(AndroidSchedulers.mainThread())
-        .b(searchQuery -> {
+        .debounce(500L, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(searchQuery -> {
             // Query-text events can arrive when the suggestion adapter is not set.
             if (mSearchSuggestionAdapter == null) {
                 return;
@@ -176,10 +176,10 @@ public class SearchViewFragment extends BaseFragment {
         mSearchView.setOnItemClickListener((parent, view, position, id) -> {
             // A picked suggestion replaces the current query.
             mSearchQuery = (String) mSearchSuggestionAdapter.getItem(position);
-            mSearchView.a(mSearchQuery, true);
+            mSearchView.setQuery(mSearchQuery, true);
         });
 
-        mToolbar.setOnClickListener(v -> mSearchView.d());
+        mToolbar.setOnClickListener(v -> mSearchView.showSearch());
     }
 
     /**
@@ -245,8 +245,8 @@ public class SearchViewFragment extends BaseFragment {
                 // Skipped once when the screen opened with a keyword, so the search box does not
                 // pop open over results. Reset to true so later reveals behave normally.
                 if (isAllowShowSearchAfterReveal) {
-                    mSearchView.a();
-                    mSearchView.b(false);
+                    mSearchView.showSuggestions();
+                    mSearchView.showSearch(false);
                 }
                 isAllowShowSearchAfterReveal = true;
             }
@@ -262,7 +262,7 @@ public class SearchViewFragment extends BaseFragment {
             closeSearchAndTranslateToolbar();
         });
         // Searches requested from elsewhere start from page one, as in a typed search.
-        ObservableRX.addObservable(R.id.on_search_from_other_app_type_2, searchQuery -> {
+        ObservableRX.addObservable(R.id.on_search_from_other_app_type_2, (String searchQuery) -> {
             mNextPageToken = "";
             mSearchQuery = searchQuery;
             performSearch();
@@ -279,7 +279,7 @@ public class SearchViewFragment extends BaseFragment {
         }
 
         if(mSearchView != null) {
-            mSearchView.e();
+            mSearchView.closeSearch();
         }
         //change background to transparent
         changeBackGround(true);
@@ -333,7 +333,7 @@ public class SearchViewFragment extends BaseFragment {
             if (thingsYouSaid != null && thingsYouSaid.size() > 0) {
                 String searchQuery = thingsYouSaid.get(0);
                 if (!TextUtils.isEmpty(searchQuery)) {
-                    mSearchView.a(searchQuery, true);
+                    mSearchView.setQuery(searchQuery, true);
                 }
             }
         }

@@ -25,13 +25,13 @@ import zaltefen.karaokeonline.helper.record.RecordingHelper;
  */
 public class SlidingPlaybackPanel extends LinearLayout implements MediaPlayer.OnCompletionListener {
 
-    @BindView
+    @BindView(R.id.button_playback_play)
     protected ImageView mActionPlayButton;
 
-    @BindView
+    @BindView(R.id.button_playback_close)
     protected ImageView mActionCloseButton;
 
-    @BindView
+    @BindView(R.id.view_playback_seek_bar)
     protected AppCompatSeekBar mSeekBar;
 
     private OnButtonClickListener mButtonClickListener;
@@ -70,7 +70,7 @@ public class SlidingPlaybackPanel extends LinearLayout implements MediaPlayer.On
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ButterKnife.a(getRootView());
+        ButterKnife.bind(getRootView());
         // This must come after the call above, because it dereferences mSeekBar and both buttons.
         initView();
     }

@@ -1,4 +1,4 @@
-package cyrivik.loadingrecyclerview;
+package zaltefen.karaokeonline.custom.ui.listview.loading;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -82,9 +82,17 @@ public class LoadingRecyclerView extends FrameLayout {
         return this;
     }
 
-    public LoadingRecyclerView addItemDecoration(RecyclerView.g itemDecoration){
-        recyclerView.a(itemDecoration);
+    public LoadingRecyclerView addItemDecoration(RecyclerView.ItemDecoration itemDecoration){
+        recyclerView.addItemDecoration(itemDecoration);
         return this;
+    }
+
+    public LoadingRecyclerView setDivider(RecyclerView.ItemDecoration divider){
+        return addItemDecoration(divider);
+    }
+
+    public void setOnScrollListener(RecyclerView.OnScrollListener listener){
+        recyclerView.addOnScrollListener(listener);
     }
 
     public RecyclerView getRecyclerView(){
@@ -107,6 +115,14 @@ public class LoadingRecyclerView extends FrameLayout {
     public void hideLoading(){
         ((RelativeLayout) loadingIndicator.getParent()).setVisibility(View.GONE);
         loadingIndicator.hide();
+    }
+
+    public void showIndicator(){
+        showLoading();
+    }
+
+    public void hideIndicator(){
+        hideLoading();
     }
 
     public void setIndicatorIcon(String iconName){

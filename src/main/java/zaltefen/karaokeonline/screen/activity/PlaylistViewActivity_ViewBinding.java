@@ -1,0 +1,34 @@
+package zaltefen.karaokeonline.screen.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import zaltefen.karaokeonline.R;
+import zaltefen.karaokeonline.custom.ui.listview.loading.LoadingRecyclerView;
+
+/**
+ * ButterKnife.bind(Activity) passes the window's decor view as source.
+ */
+public class PlaylistViewActivity_ViewBinding implements Unbinder {
+  private PlaylistViewActivity target;
+
+  public PlaylistViewActivity_ViewBinding(PlaylistViewActivity target, View source) {
+    this.target = target;
+
+    target.mViewToolbar = Utils.findRequiredViewAsType(source, R.id.view_toolbar, "field 'mViewToolbar'", Toolbar.class);
+    target.mViewListVideo = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mViewListVideo'", LoadingRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PlaylistViewActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewToolbar = null;
+    target.mViewListVideo = null;
+  }
+}
