@@ -168,9 +168,6 @@ public class StandInServer {
         if (end < found.size()) {
             res.put("nextPageToken", "page" + end);
         }
-        if (start > 0) {
-            res.put("prevPageToken", "page" + Math.max(0, start - max));
-        }
         res.put("pageInfo", pageInfo(found.size(), max));
         res.put("items", items);
         return GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
@@ -194,19 +191,15 @@ public class StandInServer {
     }
 
     private static Map<String, Object> item(String kind, Object id, Entry e, String root) {
-        Map<String, Object> thumbs = new LinkedHashMap<>();
-        for (String size : new String[]{"default", "medium", "high"}) {
-            Map<String, Object> t = new LinkedHashMap<>();
-            t.put("url", root + "thumb/" + e.id + ".png");
-            t.put("width", 160);
-            t.put("height", 90);
-            thumbs.put(size, t);
-        }
+        Map<String, Object> medium = new LinkedHashMap<>();
+        medium.put("url", root + "thumb/" + e.id + ".png");
+        medium.put("width", 160);
+        medium.put("height", 90);
         Map<String, Object> snippet = new LinkedHashMap<>();
         snippet.put("title", e.title);
         snippet.put("description", "");
         snippet.put("channelTitle", e.channel);
-        snippet.put("thumbnails", thumbs);
+        snippet.put("thumbnails", Collections.singletonMap("medium", medium));
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("kind", kind);
         item.put("id", id);

@@ -5,9 +5,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Stand-in for OneSignal 3.x push: init keeps the builder's settings and handlers; no push arrives here.
- * handleNotificationOpen is the one entry point through which an opened (tapped) notification is
- * delivered to the opened-handler, as the SDK does when the user taps one.
+ * Stand-in for OneSignal 3.x push: init() keeps the builder's settings and handlers; no push arrives.
+ * handleNotificationOpen is the one way an opened (tapped) notification reaches the opened-handler.
  */
 public class OneSignal {
     public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
@@ -19,30 +18,25 @@ public class OneSignal {
     private static Builder sBuilder;
 
     public static Builder startInit(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
-    /** The user opened a notification whose data is additionalData: the opened-handler receives it. */
+    /** The user opened a notification carrying additionalData. */
     public static void handleNotificationOpen(JSONObject additionalData) {
-        if (sBuilder == null || sBuilder.mNotificationOpenedHandler == null) {
+        if (sBuilder == null || sBuilder.mOpenedHandler == null) {
             return;
         }
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = new OSNotification();
         result.notification.payload = new OSNotificationPayload();
         result.notification.payload.additionalData = additionalData;
-        sBuilder.mNotificationOpenedHandler.notificationOpened(result);
+        sBuilder.mOpenedHandler.notificationOpened(result);
     }
 
     public static class Builder {
-        private final Context mContext;
-        private OSInFocusDisplayOption mDisplayOption = OSInFocusDisplayOption.InAppAlert;
-        private boolean mUnsubscribeWhenNotificationsAreDisabled;
-        private NotificationOpenedHandler mNotificationOpenedHandler;
-
-        private Builder(Context context) {
-            mContext = context.getApplicationContext();
-        }
+        private OSInFocusDisplayOption mDisplayOption;
+        private boolean mUnsubscribeWhenDisabled;
+        private NotificationOpenedHandler mOpenedHandler;
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             mDisplayOption = displayOption;
@@ -50,12 +44,12 @@ public class OneSignal {
         }
 
         public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
-            mUnsubscribeWhenNotificationsAreDisabled = unsubscribe;
+            mUnsubscribeWhenDisabled = unsubscribe;
             return this;
         }
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
-            mNotificationOpenedHandler = handler;
+            mOpenedHandler = handler;
             return this;
         }
 

@@ -4,26 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/** Stand-in for Firebase Analytics: logged events are written to the Android log (tag "FirebaseAnalytics"). */
+/** Stand-in for Firebase Analytics: events are written to the Android log (tag "FirebaseAnalytics"). */
 public final class FirebaseAnalytics {
-    private static FirebaseAnalytics sInstance;
+    private static final FirebaseAnalytics sInstance = new FirebaseAnalytics();
 
-    private FirebaseAnalytics() {
-    }
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new FirebaseAnalytics();
-        }
+    public static FirebaseAnalytics getInstance(Context context) {
         return sInstance;
     }
 
     public void logEvent(String name, Bundle params) {
         StringBuilder text = new StringBuilder("Logging event: ").append(name);
-        if (params != null) {
-            for (String key : params.keySet()) {
-                text.append(", ").append(key).append('=').append(params.get(key));
-            }
+        for (String key : params.keySet()) {
+            text.append(", ").append(key).append('=').append(params.get(key));
         }
         Log.i("FirebaseAnalytics", text.toString());
     }

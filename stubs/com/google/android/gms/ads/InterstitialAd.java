@@ -1,43 +1,35 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 /**
- * Stand-in for Google Mobile Ads' InterstitialAd. There is no ad inventory here: every loadAd reports a
- * no-fill failure to the listener, asynchronously on the main looper, so an ad is never loaded to show.
+ * Stand-in for Google Mobile Ads' InterstitialAd. No ad inventory: like AdView, every loadAd reports a
+ * no-fill failure to the listener on the main looper, so no ad is ever loaded to show.
  */
 public final class InterstitialAd {
-    private String mAdUnitId;
-    private AdListener mAdListener;
+    private final AdView mAdView;
 
     public InterstitialAd(Context context) {
+        mAdView = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        mAdView.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        mAdListener = adListener;
+        mAdView.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest request) {
-        Log.i("Ads", "No fill for interstitial unit " + mAdUnitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (mAdListener != null) {
-                mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        mAdView.loadAd(request);
     }
 
     public boolean isLoaded() {
         return false;
     }
 
-    /** Shows a loaded ad; with no inventory none is ever loaded, so there is nothing to show. */
+    /** Shows a loaded ad; none is ever loaded here. */
     public void show() {
     }
 }

@@ -11,10 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import zaltefen.karaokeonline.helper.CommonHelper;
 import zaltefen.karaokeonline.helper.iap.services.IAPService;
 
-/**
- * Loads the app's ads. The interstitial is only used below API 26 and for non-premium users (as the
- * splash screen decides); its load result goes to the listener set with setAdEvent.
- */
+/** Loads ads. The interstitial is for non-premium users below API 26 (as the splash decides); setAdEvent's listener hears it. */
 public class AdManager {
     private static String sInterstitialAdUnitId;
     private static AdListener sAdListener;

@@ -3,7 +3,6 @@ package zaltefen.karaokeonline.helper.iap;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,14 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Talks to the in-app billing service. Setup and purchase results arrive on the main looper, in the
- * order they were asked for.
- */
+/** Talks to the in-app billing service; setup and purchase results arrive in order on the main looper. */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -34,9 +29,9 @@ public class IabHelper {
     }
 
     private final String mPackageName;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private IInAppBillingService mService;
     private int mRequestCode;
+    private String mPurchasingSku;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context) {
@@ -44,36 +39,37 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        mHandler.post(() -> {
-            mService = IInAppBillingService.bind();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mService = new IInAppBillingService();
             listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
         });
     }
 
-    /** The purchases the user owns (call after setup). */
-    public List<Purchase> queryPurchases() throws JSONException {
-        List<Purchase> purchases = new ArrayList<>();
-        for (String data : mService.getPurchases(mPackageName).getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
-            purchases.add(new Purchase(data));
-        }
-        return purchases;
+    /** The products the user owns (after setup). */
+    public List<String> queryOwnedSkus() {
+        return mService.getPurchases(mPackageName).getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
     }
 
-    /** The store price of sku, or null when the store does not list it (call after setup). */
-    public String getPrice(String sku) throws JSONException {
+    /** The store price of sku, or null when the store does not list it (after setup). */
+    public String getPrice(String sku) {
         List<String> details = mService.getSkuDetails(mPackageName, new ArrayList<>(Collections.singletonList(sku)))
                 .getStringArrayList("DETAILS_LIST");
-        return details.isEmpty() ? null : new JSONObject(details.get(0)).getString("price");
+        try {
+            return details.isEmpty() ? null : new JSONObject(details.get(0)).getString("price");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** Opens the purchase dialog for sku; its result comes back through handleActivityResult. */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
         mRequestCode = requestCode;
+        mPurchasingSku = sku;
         mPurchaseListener = listener;
         new Handler(act.getMainLooper()).post(() -> {
-            Bundle answer = mService.buy(mPackageName, sku);
-            int resultCode = answer.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-            handleActivityResult(requestCode, resultCode, new Intent().putExtras(answer));
+            Intent data = new Intent().putExtras(mService.buy(mPackageName, sku));
+            int response = data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_USER_CANCELED);
+            handleActivityResult(requestCode, response == BILLING_RESPONSE_RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         });
     }
 
@@ -84,19 +80,12 @@ public class IabHelper {
         }
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
-        int response = data == null ? BILLING_RESPONSE_RESULT_ERROR : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+        int response = data == null ? BILLING_RESPONSE_RESULT_USER_CANCELED : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         if (resultCode != Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
             response = BILLING_RESPONSE_RESULT_USER_CANCELED;
         }
-        if (response != BILLING_RESPONSE_RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(response), null);
-            return true;
-        }
-        try {
-            listener.onIabPurchaseFinished(new IabResult(response), new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA")));
-        } catch (JSONException e) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR), null);
-        }
+        boolean paid = response == BILLING_RESPONSE_RESULT_OK;
+        listener.onIabPurchaseFinished(new IabResult(response), paid ? new Purchase(mPurchasingSku) : null);
         return true;
     }
 }

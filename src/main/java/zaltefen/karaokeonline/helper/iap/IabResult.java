@@ -1,8 +1,6 @@
 package zaltefen.karaokeonline.helper.iap;
 
-/**
- * The outcome of a billing operation: the billing service's response code (0 = OK).
- */
+/** The outcome of a billing operation: the billing service's response code (0 = OK). */
 public class IabResult {
     private final int mResponse;
 

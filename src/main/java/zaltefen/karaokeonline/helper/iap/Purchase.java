@@ -1,16 +1,11 @@
 package zaltefen.karaokeonline.helper.iap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-/**
- * One owned purchase, parsed from the billing service's purchase data JSON.
- */
+/** One owned purchase. */
 public class Purchase {
     private final String mSku;
 
-    public Purchase(String purchaseData) throws JSONException {
-        mSku = new JSONObject(purchaseData).getString("productId");
+    public Purchase(String sku) {
+        mSku = sku;
     }
 
     public String getSku() {

@@ -26,7 +26,7 @@ public class NativeAdView extends LinearLayout {
                 mAdLoaded = true;
             }
         });
-        addView(mNativeAd, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(mNativeAd);
     }
 
     public void setAdsize(AdSize adSize) {

@@ -5,24 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
-import org.json.JSONException;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import zaltefen.karaokeonline.config.Global;
 import zaltefen.karaokeonline.helper.iap.IabHelper;
-import zaltefen.karaokeonline.helper.iap.Purchase;
 
 /**
- * In-app billing facade. There is one service: the one kept in Global.mIAPService, created by init() or
- * by BuyPremiumActivity, whichever comes first. The user is premium after an upgrade (Global.isPremium)
- * or while owning any purchase.
+ * In-app billing facade. The one service is Global.mIAPService, made by init() or BuyPremiumActivity,
+ * whichever runs first. The user is premium after an upgrade (Global.isPremium) or while owning a purchase.
  */
 public class IAPService {
     public static final String KEY_SUBSCRIPTION_ID = "premium_subscription";
@@ -47,16 +43,13 @@ public class IAPService {
         });
     }
 
-    /**
-     * Resolves once billing is set up, with whether the user owns subscriptionId; an unpaid answer
-     * resolves too (false).
-     */
+    /** Resolves once billing is ready with whether subscriptionId is owned (false when unpaid). */
     public static Promise<Boolean, Void, Void> init(Context context, String subscriptionId) {
         Deferred<Boolean, Void, Void> deferred = new DeferredObject<>();
         if (Global.mIAPService == null) {
             Global.mIAPService = new IAPService(context, result -> deferred.resolve(getInstance().mOwnedSkus.contains(subscriptionId)));
         } else {
-            // Queued on the main looper behind a setup still pending, so billing is ready here.
+            // Queued on the main looper behind a setup still pending.
             IAPService service = Global.mIAPService;
             new Handler(Looper.getMainLooper()).post(() -> {
                 service.refresh();
@@ -74,17 +67,10 @@ public class IAPService {
         return Global.isPremium || (Global.mIAPService != null && !Global.mIAPService.mOwnedSkus.isEmpty());
     }
 
-    /** Reads the owned purchases and the premium version's price from billing. */
     private void refresh() {
-        try {
-            mOwnedSkus.clear();
-            for (Purchase purchase : mHelper.queryPurchases()) {
-                mOwnedSkus.add(purchase.getSku());
-            }
-            mPrice = mHelper.getPrice(SKU_PREMIUM_VERSION);
-        } catch (JSONException e) {
-            Log.e("IAPService", "bad billing answer", e);
-        }
+        mOwnedSkus.clear();
+        mOwnedSkus.addAll(mHelper.queryOwnedSkus());
+        mPrice = mHelper.getPrice(SKU_PREMIUM_VERSION);
     }
 
     public String getPricing() {

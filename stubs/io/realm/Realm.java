@@ -1,0 +1,96 @@
+// Stand-in for Realm Java (io.realm.Realm): Realm's native store cannot load on the JVM, so this is a small
+// in-memory object store. Objects are kept as they are (copyToRealm stores the given instance); queries and
+// sorted results are live; after each write transaction every collection with change listeners whose content
+// (elements, their order or any field of an element) changed tells its listeners, synchronously on the writing
+// thread.
+// Realm.init starts an empty store (the data lives as long as the process).
+package io.realm;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+public class Realm {
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    private static Realm sInstance;
+
+    private final Map<Class<?>, List<RealmObject>> mTables = new HashMap<>();
+    private final List<Watch> mWatches = new ArrayList<>();
+
+    public static void init(Context context) {
+        sInstance = new Realm();
+    }
+
+    public static Realm getDefaultInstance() {
+        return sInstance;
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        transaction.execute(this);
+        for (Watch watch : new ArrayList<>(mWatches)) {
+            List<Object> state = watch.mState.get();
+            if (!state.equals(watch.mLast)) {
+                watch.mLast = state;
+                watch.mAction.run();
+            }
+        }
+    }
+
+    public <E extends RealmObject> E copyToRealm(E object) {
+        table(object.getClass()).add(object);
+        return object;
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    List<RealmObject> table(Class<?> clazz) {
+        List<RealmObject> table = mTables.get(clazz);
+        if (table == null) {
+            table = new ArrayList<>();
+            mTables.put(clazz, table);
+        }
+        return table;
+    }
+
+    /** Calls action after each transaction that changed what state() gives for the collection. */
+    void watch(Iterable<?> collection, Runnable action) {
+        mWatches.add(new Watch(() -> state(collection), action));
+    }
+
+    private static List<Object> state(Iterable<?> collection) {
+        List<Object> state = new ArrayList<>();
+        for (Object item : collection) {
+            state.add(item);
+            for (Field field : item.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    state.add(RealmResults.value(item, field.getName()));
+                }
+            }
+        }
+        return state;
+    }
+
+    private static class Watch {
+        final Supplier<List<Object>> mState;
+        final Runnable mAction;
+        List<Object> mLast;
+
+        Watch(Supplier<List<Object>> state, Runnable action) {
+            mState = state;
+            mAction = action;
+            mLast = state.get();
+        }
+    }
+}
