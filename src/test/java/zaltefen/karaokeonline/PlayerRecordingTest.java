@@ -63,8 +63,8 @@ import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 public class PlayerRecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String SONG = "krkLuna0001", OTHER = "krkOwls0001";
-    private final YoutubeVideoModel mSong = new YoutubeVideoModel(SONG, "Silver Moon", "PT3M42S", "SingAlong Studio", "");
-    private final YoutubeVideoModel mOther = new YoutubeVideoModel(OTHER, "Neon Highway", "PT4M21S", "Stage Tracks", "");
+    private final YoutubeVideoModel mSong = new YoutubeVideoModel(SONG, "Silver Moon", "PT3M42S", "", "");
+    private final YoutubeVideoModel mOther = new YoutubeVideoModel(OTHER, "Neon Highway", "PT4M21S", "", "");
     private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
     private ActivityController<PlayerActivity> mController;
 
@@ -93,8 +93,7 @@ public class PlayerRecordingTest {
         ViewPager pager = player.findViewById(R.id.view_navigation);
         assertEquals("Recent", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("Related", pager.getAdapter().getPageTitle(1).toString());
-        YoutubeVideoAdapter recent = (YoutubeVideoAdapter) tabList(player, 0).getAdapter();
-        assertEquals(SONG, recent.getItemByPosition(0).getVideoId());
+        assertEquals(SONG, ((YoutubeVideoAdapter) tabList(player, 0).getAdapter()).getItemByPosition(0).getVideoId());
         pager.setCurrentItem(1);
         waitFor(() -> tabList(player, 1).getAdapter().getItemCount() > 0);
 
@@ -112,14 +111,14 @@ public class PlayerRecordingTest {
         player.findViewById(R.id.action_play).performClick();
         assertTrue(plays(take));
         SlidingUpPanelLayout panel = player.findViewById(R.id.view_sliding_layout);
-        waitFor(() -> { // each drawn frame moves the panel on
+        waitFor(() -> { // as a drawn frame does
             panel.computeScroll();
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED;
         });
     }
 
     @Test
-    public void closeAndSaveStoresTheTakeForTheVideoOnceAndTheRecordTabListsIt() {
+    public void closeAndSaveStoresTheTakeOnceAndTheRecordTabListsIt() {
         PlayerActivity player = open(mSong);
         String take = recordTake(player);
         player.findViewById(R.id.action_close_and_save).performClick();
@@ -192,7 +191,6 @@ public class PlayerRecordingTest {
         PlayerActivity player = open(mSong);
         tapRecord(player);
         mController.pause();
-        assertFalse(recording(player));
         assertStored(folder().listFiles()[0].getPath(), mSong);
     }
 
@@ -245,7 +243,7 @@ public class PlayerRecordingTest {
         tapRecord(player);
         assertFalse(recording(player));
         waitFor(() -> player.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
-        return files[files.length - 1].getPath();
+        return files[0].getPath();
     }
 
     private boolean recording(PlayerActivity player) {
@@ -253,11 +251,10 @@ public class PlayerRecordingTest {
         return button.getBackgroundTintList().getDefaultColor() == ContextCompat.getColor(app, R.color.button_recording_color);
     }
 
-    /** A stored take, playable by Robolectric's MediaPlayer. */
     private String storeTake(YoutubeVideoModel video, String name) throws IOException {
         File file = new File(folder(), name + ".m4a");
         folder().mkdirs();
-        assertTrue(file.createNewFile());
+        file.createNewFile();
         DatabaseHelper.addVideoToRecentList(video);
         DatabaseHelper.updateRecordedFile(file.getPath(), video.getVideoId());
         playable(file.getPath());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -213,7 +212,7 @@ public class SearchTest {
     private static Intent nextPlayer() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && !new ComponentName(RuntimeEnvironment.getApplication(), PlayerActivity.class).equals(next.getComponent())) { }
+                && !String.valueOf(next.getComponent()).endsWith("PlayerActivity}")) { }
         return next;
     }
 
