@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import zaltefen.karaokeonline.R;
 
 public class CommonHelper {
 
@@ -108,22 +107,20 @@ public class CommonHelper {
 
     /**
      * Fetches the image off the main thread and sets it on the main thread, unless the view was given
-     * another url meanwhile. Urls without a scheme are relative to the api server. Failures leave the
-     * view as is.
+     * another url meanwhile. Failures leave the view as is.
      */
     public static void loadImage(Context context, String url, ImageView target) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String address = url.startsWith("http") ? url : context.getString(R.string.api_server_url) + url;
-        target.setTag(address);
+        target.setTag(url);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            try (InputStream in = new URL(address).openStream()) {
+            try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     mainHandler.post(() -> {
-                        if (address.equals(target.getTag())) {
+                        if (url.equals(target.getTag())) {
                             target.setImageBitmap(bitmap);
                         }
                     });
