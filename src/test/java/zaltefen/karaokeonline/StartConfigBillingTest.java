@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -134,6 +136,20 @@ public class StartConfigBillingTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("vn", PreferencesHelper.get("deviceLocation", ""));
         assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty()); // SDK 35: no interstitial is requested
+    }
+
+    @Test
+    public void belowSdk26SplashWaitsForTheInterstitialWhoseNoFillOpensMain() throws Exception {
+        TestServers.start();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            Intent[] next = new Intent[1];
+            TestServers.waitFor(() -> (next[0] = nextStarted()) != null);
+            assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
