@@ -44,7 +44,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 import zaltefen.karaokeonline.config.Global;
-import zaltefen.karaokeonline.config.UIConfig;
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
 import zaltefen.karaokeonline.helper.PreferencesHelper;
 import zaltefen.karaokeonline.screen.activity.MainActivity;
@@ -60,7 +59,7 @@ public class MainScreensTest {
     @Before
     public void setUp() throws Exception {
         mData = TestServers.start();
-        loadConfig();
+        TestServers.loadConfig();
     }
 
     @Test
@@ -193,7 +192,7 @@ public class MainScreensTest {
         try {
             Files.write(doc, original.replace("function\": true", "function\": false") // enable_rate_app_function
                     .replace("banner\": true", "banner\": false").getBytes(StandardCharsets.UTF_8)); // show_rate_banner
-            loadConfig();
+            TestServers.loadConfig();
             Global.isPremium = true;
             MainActivity main = main();
             assertEquals(View.GONE, main.findViewById(R.id.view_rating_view).getVisibility());
@@ -205,7 +204,7 @@ public class MainScreensTest {
         } finally {
             Global.isPremium = false;
             Files.write(doc, original.getBytes(StandardCharsets.UTF_8));
-            loadConfig();
+            TestServers.loadConfig();
         }
     }
 
@@ -228,13 +227,6 @@ public class MainScreensTest {
         idleFor1s();
         assertNotEquals(View.VISIBLE, fab.getVisibility());
         assertNotEquals(View.VISIBLE, main().findViewById(R.id.button_rate_app).getVisibility());
-    }
-
-    private static void loadConfig() {
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] loaded = new boolean[1];
-        UIConfig.init(app.getPackageName(), app, true).done(result -> loaded[0] = true);
-        TestServers.waitFor(() -> loaded[0]);
     }
 
     private static MainActivity main() {

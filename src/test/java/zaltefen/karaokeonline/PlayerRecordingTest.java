@@ -70,8 +70,7 @@ public class PlayerRecordingTest {
 
     @Before
     public void setUp() throws IOException {
-        TestServers.start();
-        TestServers.waitFor(UIConfig.init(app.getPackageName(), app, true)::isResolved);
+        TestServers.loadConfig();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
     }
 

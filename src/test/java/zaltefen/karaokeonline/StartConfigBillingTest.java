@@ -42,9 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-import zaltefen.karaokeonline.config.AppUIConfig;
 import zaltefen.karaokeonline.config.Global;
-import zaltefen.karaokeonline.config.UIConfig;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoModel;
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
 import zaltefen.karaokeonline.helper.PreferencesHelper;
@@ -84,16 +82,8 @@ public class StartConfigBillingTest {
         Files.write(uiJson, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void loadConfig() throws Exception {
-        TestServers.start();
-        boolean[] done = new boolean[2];
-        UIConfig.init(app.getPackageName(), app, true).done(r -> done[0] = true);
-        AppUIConfig.init(app.getPackageName(), app, true).done(r -> done[1] = true);
-        TestServers.waitFor(() -> done[0] && done[1]);
-    }
-
     private MainActivity startMain(String location) throws Exception {
-        loadConfig();
+        TestServers.loadConfig();
         PreferencesHelper.set("deviceLocation", location);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

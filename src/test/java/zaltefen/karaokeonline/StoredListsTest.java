@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
-import org.jdeferred.Promise;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import zaltefen.karaokeonline.config.UIConfig;
 import zaltefen.karaokeonline.custom.ui.listview.loading.LoadingRecyclerView;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoModel;
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
@@ -59,7 +57,7 @@ public class StoredListsTest {
     @Before
     public void setUp() throws Exception {
         TestServers.start();
-        loadConfig();
+        TestServers.loadConfig();
     }
 
     @Test
@@ -182,7 +180,7 @@ public class StoredListsTest {
         byte[] original = Files.readAllBytes(config);
         try {
             Files.write(config, new String(original, UTF_8).replace("\"show_top_track\": true", "\"show_top_track\": false").getBytes(UTF_8));
-            loadConfig();
+            TestServers.loadConfig();
             clearTopTracks();
             MainActivity main = launchMain();
             assertEquals(View.GONE, main.findViewById(TOP).getVisibility());
@@ -190,17 +188,11 @@ public class StoredListsTest {
             assertEquals(0, topTracksOfWeek().size());
         } finally {
             Files.write(config, original);
-            loadConfig();
+            TestServers.loadConfig();
         }
     }
 
     //#region Set-up and view helpers
-    private static void loadConfig() {
-        Promise<Boolean, Exception, Void> promise = UIConfig.init(RuntimeEnvironment.getApplication().getPackageName(),
-                RuntimeEnvironment.getApplication(), true);
-        TestServers.waitFor(promise::isResolved);
-    }
-
     private static MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -2,15 +2,18 @@ package zaltefen.karaokeonline;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import org.jdeferred.Promise;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import standin.StandInServer;
+import zaltefen.karaokeonline.config.AppUIConfig;
+import zaltefen.karaokeonline.config.UIConfig;
 
 /**
  * Test support: starts the stand-in HTTP server and the MongoDB server once per test JVM, on the
@@ -61,6 +66,19 @@ public final class TestServers {
             }
             return Paths.get(properties.getProperty(KEY));
         }
+    }
+
+    /** Starts the servers and loads both remote config documents, as the splash does. */
+    public static void loadConfig() {
+        try {
+            start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        Promise<?, ?, ?> ui = UIConfig.init(app.getPackageName(), app, true);
+        Promise<?, ?, ?> ads = AppUIConfig.init(app.getPackageName(), app, true);
+        waitFor(() -> ui.isResolved() && ads.isResolved());
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
