@@ -143,10 +143,6 @@ public class MaterialSearchView extends FrameLayout {
         mSuggestionList.setVisibility(GONE);
     }
 
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
-    }
-
     public void showSearch() {
         showSearch(true);
     }
