@@ -1,6 +1,6 @@
+// Stand-in for OneSignal 3.x: a received notification.
 package com.onesignal;
 
-/** Stand-in for OneSignal 3.x: a received notification. */
 public class OSNotification {
     public OSNotificationPayload payload;
 }

@@ -1,13 +1,11 @@
+// Stand-in for OneSignal 3.x push: init() keeps the builder's settings and handlers; no push arrives.
+// handleNotificationOpen is the one way an opened (tapped) notification reaches the opened-handler.
 package com.onesignal;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for OneSignal 3.x push: init() keeps the builder's settings and handlers; no push arrives.
- * handleNotificationOpen is the one way an opened (tapped) notification reaches the opened-handler.
- */
 public class OneSignal {
     public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
 

@@ -38,10 +38,6 @@ public class MaterialSearchView extends FrameLayout {
     private final ListView mSuggestionList;
     private OnQueryTextListener mListener;
 
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);

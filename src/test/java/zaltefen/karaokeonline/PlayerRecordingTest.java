@@ -55,6 +55,7 @@ import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoViewHolder;
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
 import zaltefen.karaokeonline.database.model.RecordedFile;
 import zaltefen.karaokeonline.helper.iap.services.IAPService;
+import zaltefen.karaokeonline.reactive.ObservableRX;
 import zaltefen.karaokeonline.screen.activity.MainActivity;
 import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 
@@ -122,6 +123,7 @@ public class PlayerRecordingTest {
         String take = recordTake(player);
         player.findViewById(R.id.action_close_and_save).performClick();
         waitFor(() -> app.getString(R.string.text_save_record_file_success).equals(ShadowToast.getTextOfLatestToast()));
+        ObservableRX.notify(R.id.on_click_video_on_player, mOther); // another video plays before the screen is left
         mController.pause();
         assertStored(take, mSong);
 

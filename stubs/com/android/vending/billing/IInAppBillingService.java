@@ -1,3 +1,6 @@
+// Stand-in for Google Play's in-app billing service (IInAppBillingService, API 3); no Play Store here. It answers
+// unpaid: nothing is owned and every purchase flow ends "user cancelled". Only a test's own call to setPaid marks
+// a product as paid: it is then owned and its purchase flow succeeds.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -8,11 +11,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for Google Play's in-app billing service (IInAppBillingService, API 3); no Play Store here.
- * It answers unpaid: nothing is owned and every purchase flow ends "user cancelled". Only a test's own
- * call to setPaid marks a product as paid: it is then owned and its purchase flow succeeds.
- */
 public class IInAppBillingService {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
@@ -21,7 +19,6 @@ public class IInAppBillingService {
     private static final Map<String, String> PRICES = new HashMap<>();
     static {
         PRICES.put("premium_version", "$2.99");
-        PRICES.put("premium_subscription", "$0.99");
     }
     private static final Set<String> sPaid = new HashSet<>();
 

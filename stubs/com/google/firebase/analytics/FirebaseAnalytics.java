@@ -1,10 +1,10 @@
+// Stand-in for Firebase Analytics: events are written to the Android log (tag "FirebaseAnalytics").
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/** Stand-in for Firebase Analytics: events are written to the Android log (tag "FirebaseAnalytics"). */
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics sInstance = new FirebaseAnalytics();
 

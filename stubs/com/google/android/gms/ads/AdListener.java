@@ -1,6 +1,6 @@
+// Stand-in for Google Mobile Ads' AdListener: ad lifecycle callbacks, no-ops unless overridden.
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' AdListener: ad lifecycle callbacks, no-ops unless overridden. */
 public abstract class AdListener {
     public void onAdClosed() {
     }

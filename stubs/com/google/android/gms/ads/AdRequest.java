@@ -1,6 +1,6 @@
+// Stand-in for Google Mobile Ads' AdRequest: a request for one ad (no targeting used here).
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' AdRequest: a request for one ad (no targeting used here). */
 public final class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 

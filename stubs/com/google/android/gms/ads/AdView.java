@@ -1,3 +1,5 @@
+// Stand-in for Google Mobile Ads' AdView (banner / sized ad view). There is no ad inventory here: every loadAd
+// reports a no-fill failure to the listener, asynchronously on the main looper; nothing is drawn.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Mobile Ads' AdView (banner / sized ad view). There is no ad inventory here: every
- * loadAd reports a no-fill failure to the listener, asynchronously on the main looper; nothing is drawn.
- */
 public class AdView extends FrameLayout {
     private AdSize mAdSize;
     private String mAdUnitId;

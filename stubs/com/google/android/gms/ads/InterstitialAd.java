@@ -1,11 +1,9 @@
+// Stand-in for Google Mobile Ads' InterstitialAd. No ad inventory: like AdView, every loadAd reports a no-fill
+// failure to the listener on the main looper, so no ad is ever loaded to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for Google Mobile Ads' InterstitialAd. No ad inventory: like AdView, every loadAd reports a
- * no-fill failure to the listener on the main looper, so no ad is ever loaded to show.
- */
 public final class InterstitialAd {
     private final AdView mAdView;
 

@@ -16,7 +16,7 @@ public interface YouTubePlayer {
     // The stand-in never reports an error; the constant lets a caller name one.
     enum ErrorReason { UNKNOWN }
 
-    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+    enum PlayerStyle { DEFAULT, MINIMAL }
 
     interface Provider {
         void initialize(String apiKey, OnInitializedListener listener);

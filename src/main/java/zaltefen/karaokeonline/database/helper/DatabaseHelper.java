@@ -112,14 +112,14 @@ public class DatabaseHelper {
     //#endregion
 
     //#region Recorded files
-    /** Links the take at filePath to its video (a new take is dated now). */
+    /** Links a new take at filePath to its video (dated now); a take already stored keeps its video. */
     public static void updateRecordedFile(String filePath, String videoId) {
         mRealm.executeTransaction(realm -> {
             RecordedFile file = realm.where(RecordedFile.class).equalTo("Path", filePath).findFirst();
             if (file == null) {
                 file = realm.copyToRealm(new RecordedFile(filePath));
+                file.setVideo(getVideoById(videoId, realm));
             }
-            file.setVideo(getVideoById(videoId, realm));
         });
     }
 

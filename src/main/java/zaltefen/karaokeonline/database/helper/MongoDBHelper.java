@@ -94,7 +94,11 @@ public class MongoDBHelper {
             } catch (InterruptedException e) {
                 return;
             }
-            task.run();
+            try {
+                task.run();
+            } catch (MongoException e) {
+                e.printStackTrace();
+            }
         });
     }
 }

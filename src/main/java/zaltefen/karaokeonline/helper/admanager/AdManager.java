@@ -1,6 +1,5 @@
 package zaltefen.karaokeonline.helper.admanager;
 
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdListener;
@@ -9,7 +8,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import zaltefen.karaokeonline.helper.CommonHelper;
-import zaltefen.karaokeonline.helper.iap.services.IAPService;
 
 /** Loads ads. The interstitial is for non-premium users below API 26 (as the splash decides); setAdEvent's listener hears it. */
 public class AdManager {
@@ -28,9 +26,6 @@ public class AdManager {
 
     /** Shows the interstitial once loaded; otherwise requests one (the listener hears the result). */
     public static void showAd() {
-        if (Build.VERSION.SDK_INT >= 26 || IAPService.isPremium()) {
-            return;
-        }
         if (sInterstitialAd != null && sInterstitialAd.isLoaded()) {
             sInterstitialAd.show();
             return;

@@ -38,7 +38,16 @@ public class RecordingHelper {
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mRecorder.setOutputFile(mRecordingFile.getAbsolutePath());
-        mRecorder.prepare();
+        try {
+            mRecorder.prepare();
+        } catch (IOException e) {
+            // Nothing starts: no recorder and no take are left behind.
+            mRecorder.release();
+            mRecorder = null;
+            mRecordingFile.delete();
+            mRecordingFile = null;
+            throw e;
+        }
     }
 
     public void recording() throws IOException {

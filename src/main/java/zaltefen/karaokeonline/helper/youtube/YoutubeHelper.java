@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import zaltefen.karaokeonline.R;
+import zaltefen.karaokeonline.config.UIConfig;
 import zaltefen.karaokeonline.helper.CommonHelper;
 
 /**
@@ -34,7 +35,6 @@ import zaltefen.karaokeonline.helper.CommonHelper;
  */
 public class YoutubeHelper {
     private static final String TAG = "YoutubeHelper";
-    private static final String API_KEY = "karaoke-online-key";
     private static final long MAX_RESULTS = 10L;
     private static final long SUGGESTION_TIMEOUT_MS = 2000;
 
@@ -71,7 +71,7 @@ public class YoutubeHelper {
                 VideoListResponse response = mYoutube.videos()
                                                      .list(Arrays.asList("snippet", "contentDetails"))
                                                      .setId(Collections.singletonList(videoId))
-                                                     .setKey(API_KEY)
+                                                     .setKey(UIConfig.getApiKey())
                                                      .execute();
                 if (response.getItems() != null && !response.getItems().isEmpty()) {
                     Video video = response.getItems().get(0);
@@ -119,7 +119,7 @@ public class YoutubeHelper {
                                                    .list(Collections.singletonList("snippet"))
                                                    .setType(Collections.singletonList("video"))
                                                    .setMaxResults(MAX_RESULTS)
-                                                   .setKey(API_KEY);
+                                                   .setKey(UIConfig.getApiKey());
                 if (pageToken != null && !pageToken.isEmpty()) {
                     list.setPageToken(pageToken);
                 }

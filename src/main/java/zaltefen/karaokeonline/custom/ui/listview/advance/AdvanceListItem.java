@@ -25,18 +25,8 @@ public class AdvanceListItem extends LinearLayout {
     private TextView mFooterText;
     private View mIndicator;
 
-    public AdvanceListItem(Context context) {
-        super(context);
-        initialize();
-    }
-
     public AdvanceListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initialize();
-    }
-
-    public AdvanceListItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initialize();
     }
 
