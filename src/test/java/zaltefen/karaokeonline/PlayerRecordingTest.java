@@ -59,7 +59,7 @@ import zaltefen.karaokeonline.reactive.ObservableRX;
 import zaltefen.karaokeonline.screen.activity.MainActivity;
 import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 
-/** Issue 8: the player screen, takes recorded over its video, the Record tab. */
+/** Issues 8 and 12: the player screen (also after leaving and coming back), takes recorded over its video, the Record tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -97,6 +97,16 @@ public class PlayerRecordingTest {
         pager.setCurrentItem(1);
         waitFor(() -> tabList(player, 1).getAdapter().getItemCount() > 0);
 
+        tap(row(tabList(player, 0), 1).itemView);
+        waitFor(() -> OTHER.equals(playing(player, "mYoutubePlayer")));
+    }
+
+    @Test
+    public void afterLeavingAndComingBackARecentRowStillPlays() {
+        DatabaseHelper.addVideoToRecentList(mOther);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        PlayerActivity player = open(mSong);
+        mController.pause().stop().restart().start().resume();
         tap(row(tabList(player, 0), 1).itemView);
         waitFor(() -> OTHER.equals(playing(player, "mYoutubePlayer")));
     }

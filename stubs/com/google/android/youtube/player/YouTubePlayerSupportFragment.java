@@ -1,8 +1,11 @@
 // Stand-in for the YouTube Android Player API: a support Fragment that provides a player. Its view is an empty
-// frame (nothing is drawn); initialize succeeds at once and hands a new player (the key is ignored).
+// frame (nothing is drawn); initialize succeeds and, like the real player once connected, hands a new player
+// later on the main thread (the key is ignored).
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +20,6 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     @Override
     public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new StandInPlayer(), false);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, new StandInPlayer(), false));
     }
 }
