@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -43,6 +44,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 import zaltefen.karaokeonline.config.Global;
+import zaltefen.karaokeonline.config.UIConfig;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoModel;
 import zaltefen.karaokeonline.database.helper.DatabaseHelper;
 import zaltefen.karaokeonline.helper.PreferencesHelper;
@@ -54,7 +56,7 @@ import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 import zaltefen.karaokeonline.screen.activity.SplashScreenActivity;
 import zaltefen.karaokeonline.screen.fragment.main.HomeFragment;
 
-/** Issue 5 (splash: network, device location, remote config) and issue 9 (premium, ads, push, analytics). */
+/** Issue 5 (splash: network, device location, remote config), issues 9 and 13 (premium, ads, push, analytics). */
 @RunWith(RobolectricTestRunner.class)
 public class StartConfigBillingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -182,6 +184,7 @@ public class StartConfigBillingTest {
 
     @Test
     public void buyPremiumShowsPriceAndUnpaidTapLeavesUserNonPremium() {
+        shadowOf(Looper.getMainLooper()).idle(); // billing, set up at the app's start, has answered
         BuyPremiumActivity buy = Robolectric.buildActivity(BuyPremiumActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View button = buy.findViewById(R.id.button_buy_premium);
@@ -207,6 +210,32 @@ public class StartConfigBillingTest {
         assertEquals(View.GONE, recordBanner.getVisibility());
         assertTrue(buy.isFinishing());
         assertEquals(app.getString(R.string.text_thanks_for_upgrade), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void atTheLimitOfTakesTheRecordTabOffersAnUpgradeThatOpensBuyPremium() throws Exception {
+        View upgrade = tab(startMain("us"), 1).getView().findViewById(R.id.view_button_upgrade_to_premium);
+        assertEquals(View.GONE, upgrade.getVisibility());
+        DatabaseHelper.addVideoToRecentList(new YoutubeVideoModel("krkLuna0003", "Stored title", "3:18", "me", ""));
+        for (int i = 0; i < UIConfig.getLimitRecordingFiles(); i++) DatabaseHelper.updateRecordedFile("take" + i, "krkLuna0003");
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        upgrade.performClick();
+        assertEquals(BuyPremiumActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPurchaseStillCountsAfterANewStartOfTheApp() throws Exception {
+        IInAppBillingService.setPaid("premium_version", true);
+        Global.mIAPService = null; // as a new process has it
+        app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle(); // billing answers while the splash runs
+        TestServers.loadConfig();
+        int requests = ShadowLog.getLogsForTag("Ads").size();
+        MainActivity main = startMain("us");
+        assertEquals(requests, ShadowLog.getLogsForTag("Ads").size());
+        assertEquals(View.GONE, main.findViewById(R.id.view_get_app).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.view_get_app_2).getVisibility());
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.view_privacy).getParent()).getChildCount()); // no ad rows
     }
 
     @Test

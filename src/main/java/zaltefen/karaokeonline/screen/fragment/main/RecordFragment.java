@@ -1,5 +1,6 @@
 package zaltefen.karaokeonline.screen.fragment.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
@@ -33,6 +34,7 @@ import zaltefen.karaokeonline.helper.admanager.AdManager;
 import zaltefen.karaokeonline.helper.admanager.adview.BannerAdView;
 import zaltefen.karaokeonline.helper.iap.services.IAPService;
 import zaltefen.karaokeonline.reactive.ObservableRX;
+import zaltefen.karaokeonline.screen.activity.BuyPremiumActivity;
 import zaltefen.karaokeonline.screen.fragment.BaseFragment;
 
 /**
@@ -137,10 +139,14 @@ public class RecordFragment extends BaseFragment {
             }
         });
 
+        mButtonUpgradeToPremium.setOnClickListener(v -> startActivity(new Intent(getContext(), BuyPremiumActivity.class)));
         mButtonUpgradeToPremium.setVisibility(View.GONE);
     }
 
     private void updateLimitRecordingButton() {
+        // Shown only to a non-premium user who has reached the limit of takes (as the player checks).
+        boolean isLimited = !IAPService.isPremium() && DatabaseHelper.isReachLimitOfRecording(UIConfig.getLimitRecordingFiles());
+        mButtonUpgradeToPremium.setVisibility(isLimited ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -177,5 +183,6 @@ public class RecordFragment extends BaseFragment {
     @Override
     protected void onPremiumUpgrade() {
         mBannerAd.setVisibility(View.GONE);
+        updateLimitRecordingButton();
     }
 }
