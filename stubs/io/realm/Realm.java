@@ -3,11 +3,18 @@
 // sorted results are live; after each write transaction every collection with change listeners whose content
 // (elements, their order or any field of an element) changed tells its listeners, synchronously on the writing
 // thread.
-// Realm.init starts an empty store (the data lives as long as the process).
+// The store lives in the app's files folder (default.realm, as Realm's default): Realm.init loads what is there and
+// each write transaction saves it (Java serialization of the stored objects; change listeners are not stored).
 package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -24,11 +31,21 @@ public class Realm {
 
     private static Realm sInstance;
 
-    private final Map<Class<?>, List<RealmObject>> mTables = new HashMap<>();
+    private Map<Class<?>, List<RealmObject>> mTables = new HashMap<>();
     private final List<Watch> mWatches = new ArrayList<>();
+    private File mFile;
 
+    @SuppressWarnings("unchecked")
     public static void init(Context context) {
         sInstance = new Realm();
+        sInstance.mFile = new File(context.getFilesDir(), "default.realm");
+        if (sInstance.mFile.exists()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(sInstance.mFile))) {
+                sInstance.mTables = (Map<Class<?>, List<RealmObject>>) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("Cannot read " + sInstance.mFile, e);
+            }
+        }
     }
 
     public static Realm getDefaultInstance() {
@@ -37,6 +54,11 @@ public class Realm {
 
     public void executeTransaction(Transaction transaction) {
         transaction.execute(this);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(mFile))) {
+            out.writeObject(mTables);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + mFile, e);
+        }
         for (Watch watch : new ArrayList<>(mWatches)) {
             List<Object> state = watch.mState.get();
             if (!state.equals(watch.mLast)) {

@@ -1,11 +1,13 @@
-// Stand-in for Realm Java (io.realm.RealmList): an ordered list field of a model; sort() gives live results.
+// Stand-in for Realm Java (io.realm.RealmList): an ordered list field of a model, saved with it; sort() gives
+// live results.
 package io.realm;
 
+import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RealmList<E> extends AbstractList<E> {
+public class RealmList<E> extends AbstractList<E> implements Serializable {
 
     private final List<E> mItems = new ArrayList<>();
 

@@ -1,7 +1,10 @@
-// Stand-in for Realm Java (io.realm.RealmObject): base class of the stored models.
+// Stand-in for Realm Java (io.realm.RealmObject): base class of the stored models (serializable, so the store can
+// be saved).
 package io.realm;
 
-public abstract class RealmObject {
+import java.io.Serializable;
+
+public abstract class RealmObject implements Serializable {
 
     /** Removes this object from the store (call inside a transaction). */
     public final void deleteFromRealm() {

@@ -46,8 +46,8 @@ import zaltefen.karaokeonline.screen.activity.PlaylistViewActivity;
 import zaltefen.karaokeonline.screen.activity.TopTrackActivity;
 
 /**
- * Issues 3 and 6: Home's Recent / Favourites lists, the playlist screen, the Record tab's takes and
- * the week's top tracks, driven through MainActivity, PlayerActivity and the list rows.
+ * Issues 3, 6 and 14: Home's Recent / Favourites lists, the playlist screen, the Record tab's takes
+ * (also after a new start) and the week's top tracks, driven through MainActivity, PlayerActivity and the list rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoredListsTest {
@@ -152,6 +152,22 @@ public class StoredListsTest {
         assertEquals(5, DatabaseHelper.getListRecordedFile().size());
         record("f").pause();
         assertEquals(5, DatabaseHelper.getListRecordedFile().size());
+    }
+
+    @Test
+    public void listsAndTakesAreBackAfterANewStartOfTheApp() {
+        MainActivity main = launchMain();
+        play("a");
+        record("b").pause();
+        menu(row(main, RECENT, 1), "Like");
+        DatabaseHelper.init(RuntimeEnvironment.getApplication()); // as MainApplication on a new start
+        MainActivity again = launchMain();
+        assertEquals("b a", titles(again, RECENT));
+        assertEquals("a", titles(again, FAVOURITES));
+        assertEquals("b", titles(again, TAKES));
+        assertTrue(DatabaseHelper.isReachLimitOfRecording(1));
+        play("a"); // the same stored video, moved to the top
+        assertEquals("a b", titles(again, RECENT));
     }
 
     @Test
