@@ -51,7 +51,8 @@ import zaltefen.karaokeonline.screen.activity.PlaylistViewActivity;
 import zaltefen.karaokeonline.screen.activity.SplashScreenActivity;
 import zaltefen.karaokeonline.screen.activity.TopTrackActivity;
 
-/** Issue 7: the main tabs and round button, rate and exit dialogs, settings rows, list screens' back arrows. */
+/** Issues 7 and 15: the main tabs and round button, rate and exit dialogs, settings rows (language among them),
+ * list screens' back arrows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     private Path mData;
@@ -156,17 +157,17 @@ public class MainScreensTest {
     public void pickingALanguageSavesItAndRestartsTheAppInIt() {
         MainActivity main = main();
         pickLanguage(main, 0);  // English, the language in use: nothing changes
+        assertEquals(2, dialog().getListView().getCount()); // English and Tiếng Việt, whose strings the app has
         assertFalse(main.isFinishing());
         assertNull(next());
 
         pickLanguage(main, 1);
         assertEquals("vi", main.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("language", null));
         assertTrue(main.isFinishing());
-        Intent restart = next();
-        assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, restart).setup().get();
-        assertEquals("vi", splash.getResources().getConfiguration().locale.getLanguage());
-        TestServers.waitFor(() -> next() != null);
+        MainActivity vi = restartedMain();
+        assertEquals("Trang chủ Thu âm Cài đặt | Gần đây Yêu thích Bài hát hàng đầu trong tuần", tabsAndHeaders(vi));
+        pickLanguage(vi, 0);
+        assertEquals("Home Record Setting | Recent Favourites Top tracks of the week", tabsAndHeaders(restartedMain()));
     }
 
     @Test
@@ -229,8 +230,33 @@ public class MainScreensTest {
         assertNotEquals(View.VISIBLE, main().findViewById(R.id.button_rate_app).getVisibility());
     }
 
+    /** Follows the app's restart through the splash to MainActivity. */
+    private static MainActivity restartedMain() {
+        Intent restart = next();
+        assertEquals(SplashScreenActivity.class.getName(), restart.getComponent().getClassName());
+        Robolectric.buildActivity(SplashScreenActivity.class, restart).setup();
+        Intent[] started = new Intent[1];
+        TestServers.waitFor(() -> (started[0] = next()) != null);
+        return main(started[0]);
+    }
+
+    private static String tabsAndHeaders(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.view_main_tab_layout);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) texts.append(tabs.getTabAt(i).getText()).append(' ');
+        texts.append('|');
+        for (int list : new int[] {R.id.view_list_recent, R.id.view_list_favourites, R.id.view_list_top_tracks}) {
+            texts.append(' ').append(text(main.findViewById(list), R.id.view_advance_header_text));
+        }
+        return texts.toString();
+    }
+
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main(null);
+    }
+
+    private static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         shadowOf(main).clearNextStartedActivities();    // the permission request
         return main;

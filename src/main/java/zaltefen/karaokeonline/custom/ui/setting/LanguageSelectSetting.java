@@ -14,7 +14,8 @@ import zaltefen.karaokeonline.screen.fragment.main.SettingFragment;
  * tells the listener the old and new language codes (lower-case ISO 639, e.g. "en", "vi").
  */
 public class LanguageSelectSetting extends BasicSetting {
-    private static final String[] LANGUAGE_CODES = {"en", "vi", "ja", "ko"};
+    // The languages whose strings the app has (res/values, res/values-vi).
+    private static final String[] LANGUAGE_CODES = {"en", "vi"};
 
     private OnLanguageChangeListener mLanguageChangeListener;
     private String mLanguage;
