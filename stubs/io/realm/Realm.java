@@ -1,5 +1,5 @@
 // Stand-in for Realm Java (io.realm.Realm): Realm's native store cannot load on the JVM, so this is a small
-// in-memory object store. Objects are kept as they are (copyToRealm stores the given instance); queries and
+// object store, held in memory. Objects are kept as they are (copyToRealm stores the given instance); queries and
 // sorted results are live; after each write transaction every collection with change listeners whose content
 // (elements, their order or any field of an element) changed tells its listeners, synchronously on the writing
 // thread.
