@@ -88,7 +88,12 @@ public class Realm {
 
     /** Calls action after each transaction that changed what state() gives for the collection. */
     void watch(Iterable<?> collection, Runnable action) {
-        mWatches.add(new Watch(() -> state(collection), action));
+        mWatches.add(new Watch(collection, () -> state(collection), action));
+    }
+
+    /** Drops every action watching this very collection. */
+    void unwatch(Iterable<?> collection) {
+        mWatches.removeIf(watch -> watch.mCollection == collection);
     }
 
     private static List<Object> state(Iterable<?> collection) {
@@ -105,11 +110,13 @@ public class Realm {
     }
 
     private static class Watch {
+        final Iterable<?> mCollection;
         final Supplier<List<Object>> mState;
         final Runnable mAction;
         List<Object> mLast;
 
-        Watch(Supplier<List<Object>> state, Runnable action) {
+        Watch(Iterable<?> collection, Supplier<List<Object>> state, Runnable action) {
+            mCollection = collection;
             mState = state;
             mAction = action;
             mLast = state.get();

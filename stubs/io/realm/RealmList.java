@@ -47,4 +47,8 @@ public class RealmList<E> extends AbstractList<E> implements Serializable {
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmList<E>> listener) {
         Realm.getDefaultInstance().watch(this, () -> listener.onChange(this, null));
     }
+
+    public void removeAllChangeListeners() {
+        Realm.getDefaultInstance().unwatch(this);
+    }
 }

@@ -64,6 +64,10 @@ public class RealmResults<E> extends AbstractList<E> {
         Realm.getDefaultInstance().watch(this, () -> listener.onChange(this, null));
     }
 
+    public void removeAllChangeListeners() {
+        Realm.getDefaultInstance().unwatch(this);
+    }
+
     static Object value(Object object, String fieldName) {
         try {
             Field field = object.getClass().getDeclaredField(fieldName);

@@ -86,6 +86,13 @@ public class GiftIconView extends e {
         if(disposable != null && !disposable.a()) disposable.b();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A detached view stops shining, so the interval no longer holds it.
+        stopShining();
+    }
+
 
     public interface OnGiftButtonClickListener {
         void onClick();

@@ -36,7 +36,7 @@ public class RateAppView extends LinearLayout {
     private OnLayoutClickListener mLayoutClickListener;
     private OnButtonClickListener mButtonClickListener;
 
-    private String mAppName = "";
+    private String mAppName;
     private int    mAppIcon = -1;
     private String mTitle;
     private String mSubtitle;
@@ -88,13 +88,14 @@ public class RateAppView extends LinearLayout {
     }
 
     private void initVariable() {
-        // The field is null only when the XML attribute was absent. The code-only constructor
-        // leaves it as "", so no resource lookup happens there.
+        // The field is null when the XML attribute was absent or the view was built from code.
         if (mAppName == null) {
             int resId = AppStoreHelper.getResourceId(getContext(), KEY_APP_NAME, "string");
-            // Only positive ids are accepted. Otherwise the name stays unresolved.
+            // Only positive ids are accepted. Otherwise the name stays empty.
             if (resId > 0) {
                 mAppName = getContext().getString(resId);
+            } else {
+                mAppName = "";
             }
         }
         // -1 is both the field default and the attribute default, so this covers both

@@ -3,6 +3,8 @@ package zaltefen.karaokeonline;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -71,6 +74,11 @@ public class MainScreensTest {
         FloatingActionButton fab = main.findViewById(R.id.button_rate_app);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Home Record Setting", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        MainActivity asking = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(asking).receiveResult(shadowOf(asking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PERMISSION_GRANTED, PERMISSION_DENIED}));
+        assertNull(shadowOf(asking).getNextStartedActivityForResult()); // denied for good: not asked again
 
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
@@ -168,6 +176,8 @@ public class MainScreensTest {
         assertEquals("Trang chủ Thu âm Cài đặt | Gần đây Yêu thích Bài hát hàng đầu trong tuần", tabsAndHeaders(vi));
         pickLanguage(vi, 0);
         assertEquals("Home Record Setting | Recent Favourites Top tracks of the week", tabsAndHeaders(restartedMain()));
+        PreferencesHelper.set("language", "vi"); // opened straight, not through the splash
+        assertEquals("Trang chủ Thu âm Cài đặt | Gần đây Yêu thích Bài hát hàng đầu trong tuần", tabsAndHeaders(main()));
     }
 
     @Test

@@ -209,8 +209,14 @@ public class PlayerRecordingTest {
     public void recordTabPlaysTheNewestTakeAndItsRecordItemOpensThePlayer() throws IOException {
         storeTake(mOther, "older");
         String newest = storeTake(mSong, "newest");
-        YoutubeVideoViewHolder row = (YoutubeVideoViewHolder) row(main().findViewById(R.id.view_list_recored_item), 0);
+        MainActivity main = main();
+        YoutubeVideoViewHolder row = (YoutubeVideoViewHolder) row(main.findViewById(R.id.view_list_recored_item), 0);
         tap(row.itemView);
+        assertTrue(plays(newest));
+        mPlayers.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)); // as a device's
+        main.findViewById(R.id.button_playback_close).performClick();
+        assertFalse(plays(newest));
+        main.findViewById(R.id.button_playback_play).performClick(); // plays the take again
         assertTrue(plays(newest));
 
         tap(row.mButtonMore);

@@ -27,6 +27,8 @@ import android.widget.ListView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.onesignal.OneSignal;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +41,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import zaltefen.karaokeonline.custom.ui.listview.loading.LoadingRecyclerView;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoAdapter;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoModel;
 import zaltefen.karaokeonline.custom.ui.listview.youtube.YoutubeVideoViewHolder;
+import zaltefen.karaokeonline.reactive.ObservableRX;
 import zaltefen.karaokeonline.screen.activity.MainActivity;
 import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 import zaltefen.karaokeonline.screen.fragment.sub.SearchViewFragment;
@@ -70,6 +74,8 @@ public class SearchTest {
         assertEquals(View.GONE, box.getVisibility());
         assertEquals("version", toolbarTitle(search));
         assertEquals("Luna Rivers - Silver Moon (Karaoke Version)", row(results(search), 0).mVideoTitle.getText().toString());
+        text.setText("luna"); // typed, not submitted: the next page is still of "version"
+        TestServers.waitFor(() -> find(box(search), ListView.class).getAdapter().getCount() > 0);
         scrollToEnd(search);
         waitForCount(search, 20);
         scrollToEnd(search); // last page: no token, so nothing is loaded or cleared
@@ -79,6 +85,11 @@ public class SearchTest {
         mMain.onBackPressed();
         idle(1000);
         assertNull(searchFragment());
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        ObservableRX.notify(R.id.wait_animation_stop, false); // the closed screen no longer listens
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), errors);
         assertEquals(View.VISIBLE, ((View) mMain.findViewById(R.id.view_search_toolbar).getParent()).getVisibility());
         assertEquals(View.VISIBLE, box(clickSearchBar()).getVisibility()); // opens again
     }

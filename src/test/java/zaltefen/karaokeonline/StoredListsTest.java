@@ -89,14 +89,18 @@ public class StoredListsTest {
         assertEquals(View.GONE, footer.getVisibility());
         play("d");
         assertEquals("d c b", titles(main, RECENT));
-        assertEquals("d c b a", titles(openPlaylist(footer), R.id.list_view));
+        ActivityController<PlaylistViewActivity> playlist = openPlaylist(footer);
+        assertEquals("d c b a", titles(playlist.get(), R.id.list_view));
+        playlist.destroy(); // a closed screen no longer follows the list
+        play("e");
+        assertEquals(4, list(playlist.get(), R.id.list_view).getAdapter().getItemCount());
     }
 
     @Test
     public void removeAndRemoveAllUpdateHomeAndThePlaylistScreenAtOnce() {
         MainActivity main = launchMain();
         for (String id : "a b c d".split(" ")) play(id);
-        PlaylistViewActivity playlist = openPlaylist(in(main, RECENT, R.id.view_advance_footer));
+        PlaylistViewActivity playlist = openPlaylist(in(main, RECENT, R.id.view_advance_footer)).get();
 
         menu(row(main, RECENT, 0), "Remove");
         assertEquals("c b a", titles(main, RECENT));
@@ -257,10 +261,10 @@ public class StoredListsTest {
         return player;
     }
 
-    private static PlaylistViewActivity openPlaylist(View footer) {
+    private static ActivityController<PlaylistViewActivity> openPlaylist(View footer) {
         footer.performClick();
-        PlaylistViewActivity playlist = Robolectric.buildActivity(PlaylistViewActivity.class, nextActivity()).setup().get();
-        TestServers.waitFor(() -> list(playlist, R.id.list_view).getAdapter() != null);
+        ActivityController<PlaylistViewActivity> playlist = Robolectric.buildActivity(PlaylistViewActivity.class, nextActivity()).setup();
+        TestServers.waitFor(() -> list(playlist.get(), R.id.list_view).getAdapter() != null);
         return playlist;
     }
 

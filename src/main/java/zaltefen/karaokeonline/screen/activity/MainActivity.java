@@ -386,7 +386,14 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             case REQUEST_PERMISSION_READ_AND_WRITE_FILE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Request any permissions from the list that are still missing
+                    // Request any permissions from the list that are still missing, unless one was
+                    // denied for good: that request would be denied at once, again and again
+                    for (int i = 0; i < grantResults.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                            return;
+                        }
+                    }
                     checkPermission();
                 }
                 break;
@@ -407,7 +414,9 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         configuration.locale = locale;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            createConfigurationContext(configuration);
+            // The configuration context's settings go to the activity's own resources
+            getResources().updateConfiguration(createConfigurationContext(configuration).getResources().getConfiguration(),
+                    getResources().getDisplayMetrics());
         } else {
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         }

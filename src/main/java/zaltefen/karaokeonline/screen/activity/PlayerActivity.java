@@ -242,8 +242,8 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     private void initActionButton() {
         //Init action button handle
         mActionButton.setOnClickListener(v -> {
-            //Recording is not supported while headphones are plugged in
-            if (isHeadphonesPlugged()) {
+            //Recording can't start while headphones are plugged in; a running take can still stop
+            if (isHeadphonesPlugged() && !mRecordingHelper.isRecoding()) {
                 Toast.makeText(this, "We don't support recording when headphone plugged in", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -135,5 +135,9 @@ public class PlaylistViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Set only once billing has answered.
+        if (mVarPlaylist != null) {
+            mVarPlaylist.getListVideo().removeAllChangeListeners();
+        }
     }
 }

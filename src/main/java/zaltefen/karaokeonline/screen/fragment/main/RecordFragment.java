@@ -100,9 +100,9 @@ public class RecordFragment extends BaseFragment {
                 holder.mVideoTitle.setMaxLines(2);
                 holder.mVideoTitle.setEllipsize(TextUtils.TruncateAt.END);
 
-                // getAdapterPosition() is used here instead of pos to pick the RecordedFile that
-                // supplies the recorded-date text.
-                RecordedFile file = mDataRecordedFiles.get(holder.getAdapterPosition());
+                // pos, the row being bound, picks the RecordedFile that supplies the recorded-date
+                // text.
+                RecordedFile file = mDataRecordedFiles.get(pos);
                 holder.mVideoAuthor.setVisibility(View.VISIBLE);
                 holder.mVideoAuthor.setText(simpleDate.format(file.getRecordedDate()));
                 holder.mVideoDuration.setVisibility(View.GONE);
@@ -184,5 +184,11 @@ public class RecordFragment extends BaseFragment {
     protected void onPremiumUpgrade() {
         mBannerAd.setVisibility(View.GONE);
         updateLimitRecordingButton();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDataRecordedFiles.removeAllChangeListeners();
     }
 }

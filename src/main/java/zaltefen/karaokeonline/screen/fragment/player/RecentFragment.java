@@ -108,4 +108,10 @@ public class RecentFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mListRecentVideo.removeAllChangeListeners();
+	}
 }

@@ -179,4 +179,10 @@ public class RelatedFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		listRecentVideo.removeAllChangeListeners();
+	}
 }

@@ -158,10 +158,8 @@ public class SearchViewFragment extends BaseFragment {
             if (searchQuery.isEmpty()) {
                 mSearchSuggestionAdapter.clearSuggestion();
             } else {
-                // Typing also updates the query, so a later load-more or re-run searches the text
-                // currently in the box.
-                mSearchQuery = searchQuery;
-                List<String> suggestion = YoutubeHelper.getSuggestionSearchQuery(mSearchQuery);
+                // Typing only fetches suggestions; load-more keeps paging the submitted query.
+                List<String> suggestion = YoutubeHelper.getSuggestionSearchQuery(searchQuery);
                 // Suggestions are appended to those already shown; only an empty query clears the
                 // adapter.
                 for (String text : suggestion) {
@@ -318,9 +316,10 @@ public class SearchViewFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Removes the external-search subscription so it no longer calls into this fragment after
-        // it is destroyed.
+        // Removes the external-search and close subscriptions so they no longer call into this
+        // fragment after it is destroyed.
         ObservableRX.removeObservable(R.id.on_search_from_other_app_type_2);
+        ObservableRX.removeObservable(R.id.wait_animation_stop);
     }
 
     @Override

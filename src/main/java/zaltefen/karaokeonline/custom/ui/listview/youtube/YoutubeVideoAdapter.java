@@ -101,6 +101,10 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder.getItemViewType() == LAYOUT_AD_ITEM){
+            // A rebound ad row keeps the ad view it already holds.
+            if (((ViewGroup) holder.itemView).getChildCount() > 0) {
+                return;
+            }
             NativeAdView adView = new NativeAdView(holder.itemView.getContext());
             // AdSize takes density-independent pixels.
             int adWidth = 340;
@@ -118,7 +122,6 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
         }
         else{
             // Only type 1 rows get the offset, so with ads shown, adapter position 3 binds item 2.
-            position = holder.getAdapterPosition();
             if(holder.getItemViewType() == 1 && isShowAdOnList && position > 0){
                 position -= 1;
             }

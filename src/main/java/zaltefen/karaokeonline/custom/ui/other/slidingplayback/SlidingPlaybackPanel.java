@@ -120,13 +120,12 @@ public class SlidingPlaybackPanel extends LinearLayout implements MediaPlayer.On
         mActionPlayButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPlayer != null) {
-                    if (mPlayer.isPlaying()) pause();
-                    else resume();
-                    if(mButtonClickListener != null){
-                        // This passes true when the player is not playing after the toggle.
-                        mButtonClickListener.onPlayStateClick(!mPlayer.isPlaying());
-                    }
+                // After stop there is no player, and resume replays the last file.
+                if (mPlayer != null && mPlayer.isPlaying()) pause();
+                else resume();
+                if(mButtonClickListener != null && mPlayer != null){
+                    // This passes true when the player is not playing after the toggle.
+                    mButtonClickListener.onPlayStateClick(!mPlayer.isPlaying());
                 }
             }
         });
@@ -194,6 +193,9 @@ public class SlidingPlaybackPanel extends LinearLayout implements MediaPlayer.On
     public void stop() {
         if (mPlayer != null){
             mPlayer.stop();
+            // A stopped player can't start again: it is released, and play or resume makes a new one.
+            mPlayer.release();
+            mPlayer = null;
             // Unlike pause, stop also cancels the seek bar updates.
             mDurationHandler.removeCallbacks(mUpdateSeekbar);
             mActionPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
@@ -204,8 +206,9 @@ public class SlidingPlaybackPanel extends LinearLayout implements MediaPlayer.On
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This keeps the pending update from touching the seek bar after the view leaves the
-        // window.
+        // window, and stop releases the player.
         mDurationHandler.removeCallbacks(mUpdateSeekbar);
+        stop();
     }
 
     public void setUpdateSeekbarListener(RecordingHelper.OnUpdateSeekBar updateSeekbarListener) {
