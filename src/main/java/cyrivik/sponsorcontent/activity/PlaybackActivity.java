@@ -34,7 +34,7 @@ public class PlaybackActivity extends YouTubeBaseActivity {
     }
 
     private void initPlayer(){
-        playerView = (YouTubePlayerView) findViewById(R.id.view_youtube_player);
+        playerView = findViewById(R.id.view_youtube_player);
         playerView.initialize(SponsorContentService.getApiKey(), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {

@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     Observable.just(true)
                             .delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext((io.reactivex.functions.Consumer<Boolean>) show ->
+                            .doOnNext(show ->
                                     activity.isPressBackOneTimes = false)
                             .subscribe();
                 }

@@ -369,8 +369,8 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
             this.mYoutubePlayer = player;
         }
 
-        player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
-        player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) this);
+        player.setPlayerStateChangeListener(this);
+        player.setOnFullscreenListener(this);
         if (mVideo != null && mVideo.getVideoId() != null) {
             player.cueVideo(mVideo.getVideoId());
         }

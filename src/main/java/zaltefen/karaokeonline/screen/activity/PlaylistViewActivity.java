@@ -100,9 +100,7 @@ public class PlaylistViewActivity extends AppCompatActivity {
         //If current playlist is recent playlist add remove from recent list item menu
         if (mVarPlaylist.getType() == 0) {
             mAdapter.addMenuItem(new PopupMenuItem(R.string.text_remove, R.id.menu_remove, (item, position) -> {
-                final YoutubeVideoModel videoModel = (YoutubeVideoModel) item;
-
-                DatabaseHelper.removeVideoFromRecent(videoModel.getVideoId());
+                DatabaseHelper.removeVideoFromRecent(item.getVideoId());
                 Toast.makeText(getBaseContext(), R.string.text_toast_remove_video_from_recent, Toast.LENGTH_SHORT).show();
             }));
         }

@@ -20,7 +20,6 @@ import io.reactivex.Observable;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.jdeferred.FailCallback;
 import org.jdeferred.multiple.MultipleResults;
 import org.jdeferred.multiple.OneReject;
 
@@ -94,7 +93,7 @@ public class SplashScreenActivity extends AppCompatActivity
 		final SplashScreenActivity context = this;
 
 		//#region Start Progress bar loading
-		this.mProgressBarRunningDisposable = Observable.interval(10L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((io.reactivex.functions.Consumer<Long>) (tick) ->
+		this.mProgressBarRunningDisposable = Observable.interval(10L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(tick ->
 		{
 			context.mProgressBar.setProgress(tick.intValue());
 		}).take(390L).subscribe();
@@ -112,10 +111,10 @@ public class SplashScreenActivity extends AppCompatActivity
 					UIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable),
 					AppUIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable)
 			);
-		}).fail((FailCallback<OneReject>) error ->
+		}).fail(error ->
 		{
 			Toast.makeText(context.getApplicationContext(), "Network error. Please try again after some time", Toast.LENGTH_SHORT).show();
-		}).done((org.jdeferred.DoneCallback<MultipleResults>) result ->
+		}).done(result ->
 		{
 			CommonHelper.initHelper(context.getApplicationContext());
 		}).always((state, resolved, rejected) ->

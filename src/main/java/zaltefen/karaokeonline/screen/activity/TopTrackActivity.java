@@ -46,7 +46,7 @@ public class TopTrackActivity extends AppCompatActivity
 		// for the subscription lookup.
 		String countryCode = PreferencesHelper.get("deviceLocation", Locale.getDefault().getCountry()).toLowerCase();
 		// The screen is built only inside this callback, whatever isReady holds.
-		IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(countryCode)).done((org.jdeferred.DoneCallback<Boolean>) (isReady) ->
+		IAPService.init(getApplicationContext(), UIConfig.getAvailableSubscriptionId(countryCode)).done(isReady ->
 		{
 			this.initialize();
 		});
