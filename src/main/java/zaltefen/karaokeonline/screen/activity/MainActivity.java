@@ -28,6 +28,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.onesignal.OneSignal;
 
 import io.reactivex.Observable;
@@ -535,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9909) {
-        } else if (requestCode == 9999) {
+        } else if (requestCode == MaterialSearchView.REQUEST_VOICE) {
             Fragment currentFragment = getCurrentFragment();
             if (currentFragment instanceof SearchViewFragment) {
                 currentFragment.onActivityResult(requestCode, resultCode, data);

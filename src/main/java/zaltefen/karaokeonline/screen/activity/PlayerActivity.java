@@ -137,7 +137,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
         // cancelled. onRecordingStateChange retargets it because setImageResource swaps the
         // drawable.
         mAnimation = ObjectAnimator.ofInt(mActionButton.getDrawable(), "alpha", 0);
-        mAnimation.setDuration(500);
+        mAnimation.setDuration(mOneLoopTimer);
         mAnimation.setRepeatMode(ValueAnimator.REVERSE);
         mAnimation.setRepeatCount(ValueAnimator.INFINITE);
     }

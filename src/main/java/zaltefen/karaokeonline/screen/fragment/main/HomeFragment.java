@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
         // The fetch result is posted to the main looper so the views are only touched on the UI
         // thread. An empty result leaves the footer hidden, so "show all" appears only once at
         // least one track has arrived.
-        MongoDBHelper.getTopTrackOfWeek(3, list -> new Handler(Looper.getMainLooper()).post(()->{
+        MongoDBHelper.getTopTrackOfWeek(mMaxItemShow, list -> new Handler(Looper.getMainLooper()).post(()->{
             mListTopTracks.hideIndicator();
             if (list.size() > 0){
                 mListTopTracks.showFooter();

@@ -18,7 +18,7 @@ import zaltefen.karaokeonline.R;
  */
 public abstract class AdvanceListItemAdapter<M, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_TYPE_ITEM = 1;
+    protected static final int VIEW_TYPE_ITEM = 1;
     private static final int VIEW_TYPE_NO_ITEM = 2;
 
     protected List<M> mListItem = new ArrayList<M>();

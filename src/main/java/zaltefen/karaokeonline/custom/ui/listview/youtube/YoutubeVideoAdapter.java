@@ -110,8 +110,7 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
             int adWidth = 340;
             int adHeight = 100;
             adView.setAdsize(new AdSize(adWidth, adHeight));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setGravity(Gravity.CENTER);
             adView.setPadding(0, 20, 0, 0);
             adView.setAdUnitId(UIConfig.getAdNativeSmallUnitId());
@@ -122,7 +121,7 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
         }
         else{
             // Only type 1 rows get the offset, so with ads shown, adapter position 3 binds item 2.
-            if(holder.getItemViewType() == 1 && isShowAdOnList && position > 0){
+            if(holder.getItemViewType() == VIEW_TYPE_ITEM && isShowAdOnList && position > 0){
                 position -= 1;
             }
             super.onBindViewHolder(holder, position);
@@ -132,7 +131,7 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindAdvanceViewHolder(YoutubeVideoViewHolder holder, YoutubeVideoModel item, int position, int viewType) {
-        if(viewType == 1) {
+        if(viewType == VIEW_TYPE_ITEM) {
             // Holders are recycled between premium and normal rows. Each branch must therefore set
             // the visibility of every view it touches.
             if(item.isUpgradeToPremium()){
