@@ -154,33 +154,32 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     private void initEvent() {
-        final MainActivity activity = this;
         ObservableRX.addObservable(R.id.on_show_search_view, (Fragment fragment) -> {
-            activity.addFragment(fragment, 0, 0);
-            activity.isSearchViewNeedTranslate = true;
+            addFragment(fragment, 0, 0);
+            isSearchViewNeedTranslate = true;
         });
 
         ObservableRX.addObservable(R.id.on_hide_search_view, (Fragment fragment) -> {
-            activity.removeFragment(fragment, 0, 0);
-            activity.isSearchViewNeedTranslate = false;
-            activity.mFragmentManager.executePendingTransactions();
+            removeFragment(fragment, 0, 0);
+            isSearchViewNeedTranslate = false;
+            mFragmentManager.executePendingTransactions();
             ObservableRX.notify(R.id.on_search_view_removed, false);
         });
 
         ObservableRX.addObservable(R.id.on_play_video, (YoutubeVideoModel video) -> {
-            Intent intent = new Intent(activity.getBaseContext(), PlayerActivity.class);
+            Intent intent = new Intent(getBaseContext(), PlayerActivity.class);
             if (UIConfig.isShowTopTrack()) {
                 MongoDBHelper.increaseTopTrackCount(video);
             }
             Bundle b = new Bundle();
             b.putSerializable("video", video);
             intent.putExtras(b);
-            activity.startActivity(intent);
+            startActivity(intent);
         });
 
         if (!isPressRating) {
             mButtonRate.setOnClickListener(view -> {
-                activity.showFloatingLikeDialog();
+                showFloatingLikeDialog();
             });
         } else {
             mButtonRate.hide();
@@ -203,11 +202,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        final MainActivity activity = this;
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true).setNotificationOpenedHandler(notificationResult -> {
-            Handler handler = new Handler(activity.getMainLooper());
+            Handler handler = new Handler(getMainLooper());
             handler.postDelayed(() -> {
                 JSONObject payload = notificationResult.notification.payload.additionalData;
 
@@ -276,24 +274,21 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     isPressBackOneTimes = true;
                     Toast.makeText(getBaseContext(), R.string.text_press_back_to_exit, Toast.LENGTH_SHORT).show();
 
-                    final MainActivity activity = this;
-
                     // Reset the double-back flag after one second
                     Observable.just(true)
                             .delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(show ->
-                                    activity.isPressBackOneTimes = false)
+                                    isPressBackOneTimes = false)
                             .subscribe();
                 }
             } else {
-                final MainActivity activity = this;
                 new AlertDialog.Builder(this)
                         .setIcon(R.mipmap.ic_launcher)
                         .setTitle(R.string.text_review_and_rating)
                         .setMessage(R.string.text_review_and_rating_description)
                         .setNegativeButton(R.string.text_dont_show_again, (dialog, which) -> {
-                            AppStoreHelper.openStorePage(activity.getBaseContext(), activity.getBaseContext().getPackageName());
+                            AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
                             PreferencesHelper.set("dontShowRatingDialog", true);
                         })
                         .setNeutralButton(R.string.text_later, this)
@@ -475,17 +470,15 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     private void showApologizeDialog() {
-        final MainActivity activity = this;
-
         new AlertDialog.Builder(this)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle(R.string.text_were_sorry)
                 .setMessage(R.string.text_we_would_be_very_grateful)
                 .setPositiveButton(R.string.text_send_feedback, (dialog, whichButton) -> {
                     dialog.dismiss();
-                    activity.isPressRating = true;
+                    isPressRating = true;
                     PreferencesHelper.set("pressRating", true);
-                    AppStoreHelper.openStorePage(activity.getBaseContext(), activity.getBaseContext().getPackageName());
+                    AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
                 })
                 .setNegativeButton(R.string.text_later, (dialog, whichButton) -> dialog.dismiss())
                 .create()
@@ -495,11 +488,10 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     private void showUpdateAppDialog() {
         int currentBuildNumber = CommonHelper.getAppBuildNumber(getBaseContext());
         if (currentBuildNumber < UIConfig.getBuildNumber()) {
-            final MainActivity activity = this;
             new AlertDialog.Builder(this)
                     .setTitle(R.string.text_have_new_version_title)
                     .setPositiveButton(android.R.string.ok, (dialog, whichButton) -> {
-                        AppStoreHelper.openStorePage(activity.getBaseContext(), activity.getBaseContext().getPackageName());
+                        AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
                         dialog.dismiss();
                     })
                     .setNegativeButton(R.string.text_close, (dialog, which) -> dialog.dismiss())
@@ -559,11 +551,9 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(launchIntent);
         } else {
-            final MainActivity activity = this;
-
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(R.string.text_file_manager_not_found)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.free.apps.filemanager")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.free.apps.filemanager")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                     .create()

@@ -90,12 +90,11 @@ public class SplashScreenActivity extends AppCompatActivity
 		}
 
 		boolean hasDeviceLocation = PreferencesHelper.contains("deviceLocation");
-		final SplashScreenActivity context = this;
 
 		//#region Start Progress bar loading
 		this.mProgressBarRunningDisposable = Observable.interval(10L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(tick ->
 		{
-			context.mProgressBar.setProgress(tick.intValue());
+			this.mProgressBar.setProgress(tick.intValue());
 		}).take(390L).subscribe();
 		//#endregion
 
@@ -108,46 +107,46 @@ public class SplashScreenActivity extends AppCompatActivity
 				PreferencesHelper.set("deviceLocation", location);
 			}
 			return PromiseHelper.parallel(
-					UIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable),
-					AppUIConfig.init(context.getPackageName(), context.getApplicationContext(), isNetworkAvailable)
+					UIConfig.init(this.getPackageName(), this.getApplicationContext(), isNetworkAvailable),
+					AppUIConfig.init(this.getPackageName(), this.getApplicationContext(), isNetworkAvailable)
 			);
 		}).fail(error ->
 		{
-			Toast.makeText(context.getApplicationContext(), "Network error. Please try again after some time", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getApplicationContext(), "Network error. Please try again after some time", Toast.LENGTH_SHORT).show();
 		}).done(result ->
 		{
-			CommonHelper.initHelper(context.getApplicationContext());
+			CommonHelper.initHelper(this.getApplicationContext());
 		}).always((state, resolved, rejected) ->
 		{
 			// The change-app prompt takes precedence over a forced update; the app only continues
 			// when neither is set.
 			if (UIConfig.isEnableChangeApp())
 			{
-				new AlertDialog.Builder(context).setMessage(context.getString(R.string.text_change_app_description, UIConfig.getTargetAppName(), context.getString(R.string.app_name))).setPositiveButton(android.R.string.ok, (dialogInterface, i) ->
+				new AlertDialog.Builder(this).setMessage(this.getString(R.string.text_change_app_description, UIConfig.getTargetAppName(), this.getString(R.string.app_name))).setPositiveButton(android.R.string.ok, (dialogInterface, i) ->
 				{
 					// With an empty target package id, OK closes the dialog but leaves this
 					// activity open.
 					if (!UIConfig.getTargetAppPackageId().equals(""))
 					{
-						AppStoreHelper.openStore(context.getBaseContext(), UIConfig.getTargetAppPackageId());
-						context.finish();
+						AppStoreHelper.openStore(this.getBaseContext(), UIConfig.getTargetAppPackageId());
+						this.finish();
 					}
 				}).setNegativeButton(android.R.string.cancel, (dialogInterface, i) ->
 				{
 					dialogInterface.dismiss();
-					context.finish();
+					this.finish();
 				}).show();
 			}
 			else if (UIConfig.isForceUpdateApp())
 			{
 				// This dialog has no cancel button, and OK opens the store without finishing this
 				// activity.
-				context.showUpdateAppDialog();
+				this.showUpdateAppDialog();
 			}
 			else
 			{
-				context.setLocalization();
-				context.init();
+				this.setLocalization();
+				this.init();
 			}
 		});
 	}
@@ -156,8 +155,7 @@ public class SplashScreenActivity extends AppCompatActivity
 	//#region Method(s)
 	private void init()
 	{
-		final SplashScreenActivity _this = this;
-		mDisposable = Observable.just(0).delay(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(ignored -> _this.initAd());
+		mDisposable = Observable.just(0).delay(TIME_OF_SPLASH_SCREEN, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe(ignored -> this.initAd());
 	}
 
 	private void initAd()
@@ -208,10 +206,9 @@ public class SplashScreenActivity extends AppCompatActivity
 
 	private void showUpdateAppDialog()
 	{
-		final SplashScreenActivity context = this;
 		new AlertDialog.Builder(this).setTitle(R.string.text_have_new_version_title).setPositiveButton(android.R.string.ok, (dialogInterface, which) ->
 		{
-			AppStoreHelper.openStore(context.getBaseContext(), context.getBaseContext().getPackageName());
+			AppStoreHelper.openStore(this.getBaseContext(), this.getBaseContext().getPackageName());
 			dialogInterface.dismiss();
 		}).create().show();
 	}
