@@ -144,9 +144,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         );
 
         mMainToolBar.setViewPager(mMainViewPager);
-        mMainToolBar.
-
-                init();
+        mMainToolBar.init();
     }
 
     private void initObservableRX() {
@@ -546,7 +544,6 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             launchIntent.setAction(Intent.ACTION_VIEW)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File file = new File(Environment.getExternalStorageDirectory(), "Recording");
-            new File(file, "/");
             launchIntent.setDataAndType(Uri.parse("content://" + file.getPath()), "*/*")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(launchIntent);

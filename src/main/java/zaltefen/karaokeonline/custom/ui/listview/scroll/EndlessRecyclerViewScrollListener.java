@@ -26,8 +26,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public EndlessRecyclerViewScrollListener(GridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        // The threshold is scaled by the value b() returns, so with the default of 6 and a value
-        // of 3 it becomes 18.
+        // The threshold is scaled by the span count, so with the default of 6 and 3 spans it
+        // becomes 18.
         visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
@@ -37,7 +37,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     public EndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
-        // Scaled the same way by the value i() returns: 6 times 2 gives 12.
+        // Scaled the same way by the span count: 6 times 2 spans gives 12.
         visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
