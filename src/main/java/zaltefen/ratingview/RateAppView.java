@@ -228,7 +228,7 @@ public class RateAppView extends LinearLayout {
         mLayoutClickListener = listener;
     }
 
-    public void setButtonClickLisnter(OnButtonClickListener listener) {
+    public void setButtonClickListener(OnButtonClickListener listener) {
         mButtonClickListener = listener;
     }
 

@@ -69,7 +69,7 @@ public class RecordingHelper {
         isRecording = false;
     }
 
-    public boolean isRecoding() {
+    public boolean isRecording() {
         return isRecording;
     }
 

@@ -113,13 +113,13 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         mMainViewPager.setOffscreenPageLimit(mTabItemAdapter.getCount());
         mMainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                              @Override
-                             public void onPageScrolled(int i, float v, int i1) {
+                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                              }
 
                              @Override
-                             public void onPageSelected(int i) {
-                                 BaseFragment fragment = (BaseFragment) mTabItemAdapter.getItem(i);
+                             public void onPageSelected(int position) {
+                                 BaseFragment fragment = (BaseFragment) mTabItemAdapter.getItem(position);
                                  String compareString = (new RecordFragment()).getScreenName();
                                  if (fragment.getScreenName().equals(compareString)) {
                                      mButtonRate.show();
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                              }
 
                              @Override
-                             public void onPageScrollStateChanged(int i) {
+                             public void onPageScrollStateChanged(int state) {
 
                              }
                          }
@@ -535,11 +535,11 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     final void openFolder() {
-        String spackage = "com.free.apps.filemanager";
+        String fileManagerPackage = "com.free.apps.filemanager";
         PackageManager pm = getBaseContext().getPackageManager();
 
 
-        Intent launchIntent = pm.getLaunchIntentForPackage(spackage);
+        Intent launchIntent = pm.getLaunchIntentForPackage(fileManagerPackage);
         if (launchIntent != null) {
             launchIntent.setAction(Intent.ACTION_VIEW)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -243,7 +243,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
         //Init action button handle
         mActionButton.setOnClickListener(v -> {
             //Recording can't start while headphones are plugged in; a running take can still stop
-            if (isHeadphonesPlugged() && !mRecordingHelper.isRecoding()) {
+            if (isHeadphonesPlugged() && !mRecordingHelper.isRecording()) {
                 Toast.makeText(this, "We don't support recording when headphone plugged in", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -254,7 +254,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
             }
 
             //If app not recording start recording immidiately
-            if (!mRecordingHelper.isRecoding()) {
+            if (!mRecordingHelper.isRecording()) {
                 try {
                     // The playback panel is hidden and stopped before a new take starts, so an
                     // earlier take is not playing during recording.
@@ -276,7 +276,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
                     mYoutubePlayer.pause();
                 }
             }
-            // Runs after both branches, so the button always matches isRecoding, including after a
+            // Runs after both branches, so the button always matches isRecording, including after a
             // failed start.
             onRecordingStateChange();
         });
@@ -337,20 +337,20 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     }
 
     private void onRecordingStateChange() {
-        int primaryColor = mRecordingHelper.isRecoding() ? R.color.button_recording_color : R.color.button_start_record_color;
-        int buttonIcon = mRecordingHelper.isRecoding() ? R.drawable.ic_fiber_manual_record_white_24dp : R.drawable.ic_mic_white_24dp;
+        int primaryColor = mRecordingHelper.isRecording() ? R.color.button_recording_color : R.color.button_start_record_color;
+        int buttonIcon = mRecordingHelper.isRecording() ? R.drawable.ic_fiber_manual_record_white_24dp : R.drawable.ic_mic_white_24dp;
         mActionButton.setImageResource(buttonIcon);
         mActionButton.setBackgroundTintList(android.support.v4.content.ContextCompat.getColorStateList(getBaseContext(), primaryColor));
 
         //Change youtube player layout
-        YouTubePlayer.PlayerStyle uiVisibility = mRecordingHelper.isRecoding() ? YouTubePlayer.PlayerStyle.MINIMAL : YouTubePlayer.PlayerStyle.DEFAULT;
+        YouTubePlayer.PlayerStyle uiVisibility = mRecordingHelper.isRecording() ? YouTubePlayer.PlayerStyle.MINIMAL : YouTubePlayer.PlayerStyle.DEFAULT;
         if (mYoutubePlayer != null && isYoutubeInitialized) {
             mYoutubePlayer.setPlayerStyle(uiVisibility);
         }
 
         // The animation is retargeted after setImageResource because the old drawable is no longer
         // shown.
-        if (mRecordingHelper.isRecoding()) {
+        if (mRecordingHelper.isRecording()) {
             mActionButton.setImageResource(R.drawable.ic_fiber_manual_record_white_24dp);
             mAnimation.setTarget(mActionButton.getDrawable());
             mAnimation.start();
@@ -393,7 +393,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
         if (mYoutubePlayer != null && isYoutubeInitialized) {
             mYoutubePlayer.play();
         }
@@ -438,7 +438,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     @Override
     public void onBackPressed() {
         // Leaving is blocked while recording; the user must stop first.
-        if (mRecordingHelper != null && mRecordingHelper.isRecoding()) {
+        if (mRecordingHelper != null && mRecordingHelper.isRecording()) {
             Toast.makeText(this, R.string.text_you_cannot_back_when_recording, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -459,7 +459,7 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
         super.onPause();
         // Leaving the screen stops any recording and stores an undeleted file against the current
         // video, so a take is not lost on pause.
-        if (mRecordingHelper != null && !mRecordingHelper.isDeleted() && (mRecordingHelper.isRecoding() || mRecordingHelper.getRecordingFile() != null)) {
+        if (mRecordingHelper != null && !mRecordingHelper.isDeleted() && (mRecordingHelper.isRecording() || mRecordingHelper.getRecordingFile() != null)) {
             mRecordingHelper.stopRecording();
             DatabaseHelper.updateRecordedFile(mRecordingHelper.getRecordedFilePath(), mVideo.getVideoId());
             onRecordingStateChange();
@@ -509,8 +509,8 @@ public class PlayerActivity extends AppCompatActivity implements YouTubePlayer.O
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        isFullscreen = b;
+    public void onFullscreen(boolean fullscreen) {
+        isFullscreen = fullscreen;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PlaylistViewActivity extends AppCompatActivity {
     @BindView(R.id.list_view)
     protected LoadingRecyclerView mViewListVideo;
     private YoutubeVideoAdapter mAdapter;
-    private Playlist mVarPlaylist;
+    private Playlist mPlaylist;
     //Title of each playlist type: 1 favourites, 0 recent, 4 recorded
     private HashMap<Integer, Integer> mTitleText = new HashMap<Integer, Integer>() {
         {
@@ -71,13 +71,13 @@ public class PlaylistViewActivity extends AppCompatActivity {
         reInitHelper();
         String playlistId = getIntent().getStringExtra(KEY_PLAYLIST_ID);
         // The id must match a stored playlist; the result is used without a null check.
-        mVarPlaylist = DatabaseHelper.getPlaylistById(playlistId);
+        mPlaylist = DatabaseHelper.getPlaylistById(playlistId);
 
         //Listen database changing
-        mVarPlaylist.getListVideo().load();
+        mPlaylist.getListVideo().load();
         // Every change to the playlist's videos rebuilds the list, so removing from recent
         // refreshes it without an explicit reload.
-        mVarPlaylist.getListVideo().addChangeListener((videos, changeSet) -> {
+        mPlaylist.getListVideo().addChangeListener((videos, changeSet) -> {
             load();
         });
     }
@@ -92,13 +92,13 @@ public class PlaylistViewActivity extends AppCompatActivity {
         mViewToolbar.setNavigationOnClickListener(v -> finish());
 
         // The title comes from mTitleText, so only types 0, 1 and 4 have one.
-        mViewToolbar.setTitle(mTitleText.get(mVarPlaylist.getType()));
+        mViewToolbar.setTitle(mTitleText.get(mPlaylist.getType()));
 
         mAdapter = new YoutubeVideoAdapter();
         mAdapter.setShowNoItemLayout(true);
 
         //If current playlist is recent playlist add remove from recent list item menu
-        if (mVarPlaylist.getType() == 0) {
+        if (mPlaylist.getType() == 0) {
             mAdapter.addMenuItem(new PopupMenuItem(R.string.text_remove, R.id.menu_remove, (item, position) -> {
                 DatabaseHelper.removeVideoFromRecent(item.getVideoId());
                 Toast.makeText(getBaseContext(), R.string.text_toast_remove_video_from_recent, Toast.LENGTH_SHORT).show();
@@ -117,11 +117,11 @@ public class PlaylistViewActivity extends AppCompatActivity {
         //Default sort field; the recent playlist is sorted by latest listen
         String sortField = "UpdatedAt";
         // Recent videos are ordered by LatestListen; every other playlist uses UpdatedAt.
-        if (mVarPlaylist.getType() == 0) {
+        if (mPlaylist.getType() == 0) {
             sortField = "LatestListen";
         }
 
-        Iterable<Video> videoRealmResult = mVarPlaylist.getListVideo().sort(sortField, Sort.DESCENDING);
+        Iterable<Video> videoRealmResult = mPlaylist.getListVideo().sort(sortField, Sort.DESCENDING);
 
         for (Video video : videoRealmResult) {
             final YoutubeVideoModel videoModel = new YoutubeVideoModel().init(video);
@@ -134,8 +134,8 @@ public class PlaylistViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Set only once billing has answered.
-        if (mVarPlaylist != null) {
-            mVarPlaylist.getListVideo().removeAllChangeListeners();
+        if (mPlaylist != null) {
+            mPlaylist.getListVideo().removeAllChangeListeners();
         }
     }
 }

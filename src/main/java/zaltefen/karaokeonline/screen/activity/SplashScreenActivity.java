@@ -122,7 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity
 			// when neither is set.
 			if (UIConfig.isEnableChangeApp())
 			{
-				new AlertDialog.Builder(this).setMessage(this.getString(R.string.text_change_app_description, UIConfig.getTargetAppName(), this.getString(R.string.app_name))).setPositiveButton(android.R.string.ok, (dialogInterface, i) ->
+				new AlertDialog.Builder(this).setMessage(this.getString(R.string.text_change_app_description, UIConfig.getTargetAppName(), this.getString(R.string.app_name))).setPositiveButton(android.R.string.ok, (dialogInterface, which) ->
 				{
 					// With an empty target package id, OK closes the dialog but leaves this
 					// activity open.
@@ -131,7 +131,7 @@ public class SplashScreenActivity extends AppCompatActivity
 						AppStoreHelper.openStore(this.getBaseContext(), UIConfig.getTargetAppPackageId());
 						this.finish();
 					}
-				}).setNegativeButton(android.R.string.cancel, (dialogInterface, i) ->
+				}).setNegativeButton(android.R.string.cancel, (dialogInterface, which) ->
 				{
 					dialogInterface.dismiss();
 					this.finish();
@@ -170,9 +170,9 @@ public class SplashScreenActivity extends AppCompatActivity
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i)
+			public void onAdFailedToLoad(int errorCode)
 			{
-				super.onAdFailedToLoad(i);
+				super.onAdFailedToLoad(errorCode);
 				if (isOpenedApp)
 				{
 					startMainActivity();

@@ -29,7 +29,7 @@ public class NativeAdView extends LinearLayout {
         addView(mNativeAd);
     }
 
-    public void setAdsize(AdSize adSize) {
+    public void setAdSize(AdSize adSize) {
         mNativeAd.setAdSize(adSize);
     }
 

@@ -60,9 +60,9 @@ public class RecentFragment extends BaseFragment {
 			@Override
 			public void onClick(YoutubeVideoModel video, int position) {
 				//find the video that is now playing to set isNowPlaying = false
-				YoutubeVideoModel model1 = mAdapter.getNowPlayingVideo();
-				if (model1 != null) {
-					model1.setNowPlaying(false);
+				YoutubeVideoModel nowPlayingVideo = mAdapter.getNowPlayingVideo();
+				if (nowPlayingVideo != null) {
+					nowPlayingVideo.setNowPlaying(false);
 				}
 				video.setNowPlaying(true);
 				// Set before notifying, so the next change of the recent list only redraws instead

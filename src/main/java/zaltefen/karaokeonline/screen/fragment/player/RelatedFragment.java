@@ -96,10 +96,10 @@ public class RelatedFragment extends BaseFragment {
 				// instead of resetting paging.
 				isClickOnRelatedVideo = true;
 				//find the video that is now playing to set isNowPlaying = false
-				YoutubeVideoModel model1 = mAdapter.getNowPlayingVideo();
+				YoutubeVideoModel nowPlayingVideo = mAdapter.getNowPlayingVideo();
 				// Before the first click, no row may be marked as now playing.
-				if (model1 != null) {
-					model1.setNowPlaying(false);
+				if (nowPlayingVideo != null) {
+					nowPlayingVideo.setNowPlaying(false);
 				}
 				model.setNowPlaying(true);
 				ObservableRX.notify(R.id.on_click_video_on_player, model);

@@ -109,7 +109,7 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
             // AdSize takes density-independent pixels.
             int adWidth = 340;
             int adHeight = 100;
-            adView.setAdsize(new AdSize(adWidth, adHeight));
+            adView.setAdSize(new AdSize(adWidth, adHeight));
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setGravity(Gravity.CENTER);
             adView.setPadding(0, 20, 0, 0);
@@ -214,9 +214,9 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
                         return false;
                     });
                 }
-                for (PopupMenuItem item1 : mListMenuItem) {
-                    popupMenu.addMenuItem(item1.getTextResId(), item1.getMenuId(), menuItem -> {
-                        item1.getListener().onMenuItemClick(item, position);
+                for (PopupMenuItem popupMenuItem : mListMenuItem) {
+                    popupMenu.addMenuItem(popupMenuItem.getTextResId(), popupMenuItem.getMenuId(), menuItem -> {
+                        popupMenuItem.getListener().onMenuItemClick(item, position);
                         return false;
                     });
                 }
