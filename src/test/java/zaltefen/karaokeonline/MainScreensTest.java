@@ -54,7 +54,7 @@ import zaltefen.karaokeonline.screen.activity.PlaylistViewActivity;
 import zaltefen.karaokeonline.screen.activity.SplashScreenActivity;
 import zaltefen.karaokeonline.screen.activity.TopTrackActivity;
 
-/** Issues 7 and 15: the main tabs and round button, rate and exit dialogs, settings rows (language among them),
+/** The main tabs and round button, rate and exit dialogs, settings rows (language among them),
  * list screens' back arrows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {

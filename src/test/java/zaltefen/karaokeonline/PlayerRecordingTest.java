@@ -59,7 +59,7 @@ import zaltefen.karaokeonline.reactive.ObservableRX;
 import zaltefen.karaokeonline.screen.activity.MainActivity;
 import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 
-/** Issues 8 and 12: the player screen (also after leaving and coming back), takes recorded over its video, the Record tab. */
+/** The player screen (also after leaving and coming back), takes recorded over its video, the Record tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();

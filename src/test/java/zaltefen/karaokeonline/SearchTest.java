@@ -52,7 +52,7 @@ import zaltefen.karaokeonline.screen.activity.MainActivity;
 import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 import zaltefen.karaokeonline.screen.fragment.sub.SearchViewFragment;
 
-/** Issue 4: search screen (typed, suggested, spoken, passed in), paging, related videos, video by id. */
+/** The search screen (typed, suggested, spoken, passed in), paging, related videos, video by id. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity mMain;

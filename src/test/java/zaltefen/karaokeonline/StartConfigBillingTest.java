@@ -56,7 +56,7 @@ import zaltefen.karaokeonline.screen.activity.PlayerActivity;
 import zaltefen.karaokeonline.screen.activity.SplashScreenActivity;
 import zaltefen.karaokeonline.screen.fragment.main.HomeFragment;
 
-/** Issue 5 (splash: network, device location, remote config), issues 9 and 13 (premium, ads, push, analytics). */
+/** The splash (network, device location, remote config), premium, ads, push and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class StartConfigBillingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import zaltefen.karaokeonline.screen.activity.PlaylistViewActivity;
 import zaltefen.karaokeonline.screen.activity.TopTrackActivity;
 
 /**
- * Issues 3, 6 and 14: Home's Recent / Favourites lists, the playlist screen, the Record tab's takes
+ * Home's Recent / Favourites lists, the playlist screen, the Record tab's takes
  * (also after a new start) and the week's top tracks, driven through MainActivity, PlayerActivity and the list rows.
  */
 @RunWith(RobolectricTestRunner.class)
