@@ -19,18 +19,6 @@ public class AppStoreHelper {
         context.startActivity(intent);
     }
 
-    public static void openAppStore(Context context, String packageId) {
-        openStore(context, packageId);
-    }
-
-    public static void openStorePage(Context context, String packageId) {
-        openStore(context, packageId);
-    }
-
-    public static void openStoreApp(Context context, String packageId) {
-        openStore(context, packageId);
-    }
-
     /** Id of the resource named name of type defType in the app's package; 0 when there is none. */
     public static int getResourceId(Context context, String name, String defType) {
         return context.getResources().getIdentifier(name, defType, context.getPackageName());

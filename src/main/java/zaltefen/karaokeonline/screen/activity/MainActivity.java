@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         .setTitle(R.string.text_review_and_rating)
                         .setMessage(R.string.text_review_and_rating_description)
                         .setNegativeButton(R.string.text_dont_show_again, (dialog, which) -> {
-                            AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
+                            AppStoreHelper.openStore(getBaseContext(), getBaseContext().getPackageName());
                             PreferencesHelper.set("dontShowRatingDialog", true);
                         })
                         .setNeutralButton(R.string.text_later, this)
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                         dialog.dismiss();
                         isPressRating = true;
                         PreferencesHelper.set("pressRating", true);
-                        AppStoreHelper.openStorePage(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getPackageName());
+                        AppStoreHelper.openStore(MainActivity.this.getBaseContext(), MainActivity.this.getBaseContext().getPackageName());
                     }
                 })
                 .setNegativeButton(R.string.text_later, new DialogInterface.OnClickListener() {
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
                     dialog.dismiss();
                     isPressRating = true;
                     PreferencesHelper.set("pressRating", true);
-                    AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
+                    AppStoreHelper.openStore(getBaseContext(), getBaseContext().getPackageName());
                 })
                 .setNegativeButton(R.string.text_later, (dialog, whichButton) -> dialog.dismiss())
                 .create()
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             new AlertDialog.Builder(this)
                     .setTitle(R.string.text_have_new_version_title)
                     .setPositiveButton(android.R.string.ok, (dialog, whichButton) -> {
-                        AppStoreHelper.openStorePage(getBaseContext(), getBaseContext().getPackageName());
+                        AppStoreHelper.openStore(getBaseContext(), getBaseContext().getPackageName());
                         dialog.dismiss();
                     })
                     .setNegativeButton(R.string.text_close, (dialog, which) -> dialog.dismiss())

@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment {
         } else {
             mSuggestionAppDescriptionText2.setText(AppUIConfig.getInternalAdDescription(countryCode));
             mViewGetApp2.setOnClickListener(view -> {
-                AppStoreHelper.openStoreApp(getContext(), AppUIConfig.getInternalAdPackageId(countryCode));
+                AppStoreHelper.openStore(getContext(), AppUIConfig.getInternalAdPackageId(countryCode));
                 Bundle bundle = new Bundle();
                 bundle.putInt("app", 2);
                 FirebaseAnalytics.getInstance(getContext()).logEvent("click_internal_ad", bundle);

@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment {
 				basicSetting.setLayoutParams(params);
 				Log.w("SettingAd", title);
 				basicSetting.setTitle(title);
-				basicSetting.setOnClickListener(v -> AppStoreHelper.openAppStore(getContext(), packageName));
+				basicSetting.setOnClickListener(v -> AppStoreHelper.openStore(getContext(), packageName));
 				//add at index 2
 				((ViewGroup)((ViewGroup) getView()).getChildAt(0)).addView(basicSetting, 2);
 			}

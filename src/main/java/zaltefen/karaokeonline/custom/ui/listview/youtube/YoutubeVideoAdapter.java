@@ -179,7 +179,7 @@ public class YoutubeVideoAdapter extends AdvanceListItemAdapter<YoutubeVideoMode
                     @Override
                     public void onClickListener() {
                         if (item.isItemAd()) {
-                            AppStoreHelper.openAppStore(holder.itemView.getContext(), item.getPackageId());
+                            AppStoreHelper.openStore(holder.itemView.getContext(), item.getPackageId());
                         } else {
                             YoutubeVideoAdapter.this.onClick(item, position);
                         }
