@@ -124,8 +124,7 @@ public class PlaylistViewActivity extends AppCompatActivity {
         Iterable<Video> videoRealmResult = mPlaylist.getListVideo().sort(sortField, Sort.DESCENDING);
 
         for (Video video : videoRealmResult) {
-            final YoutubeVideoModel videoModel = new YoutubeVideoModel().init(video);
-            mAdapter.addItem(videoModel);
+            mAdapter.addItem(new YoutubeVideoModel().init(video));
         }
         mAdapter.notifyDataSetChanged();
     }
