@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
         } else {
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(R.string.text_file_manager_not_found)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.free.apps.filemanager")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fileManagerPackage)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                     .create()
